@@ -1,0 +1,207 @@
+package com.zenleto.auth;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.b.k;
+import android.support.v4.b.p;
+import android.support.v4.b.u;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zenleto.R;
+import com.zenleto.Utils.AppController;
+import com.zenleto.Utils.Callback;
+
+import java.lang.ref.WeakReference;
+
+public final class LoginFragment extends k implements Callback {
+
+    Button loginButton;
+    View rootView;
+    EditText usernameInput, passwordInput;
+    RadioGroup typeGroup;
+    TextView forgotPassText;
+    k forgotPassFragment;
+    Dialog progressDialog;
+    ImageButton visibilityToggle;
+    SharedPreferences prefs;
+    TextView termsText1, termsText2;
+    private LoginHandler handler;
+
+    public LoginFragment() {
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, final Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.loginfragment, null);
+        Log.e("backstackcount", String.valueOf(z.d()));
+        forgotPassFragment = new MobileNumberFragment();
+        loginButton = (Button) rootView.findViewById(R.id.login);
+        usernameInput = (EditText) rootView.findViewById(R.id.username_et);
+        passwordInput = (EditText) rootView.findViewById(R.id.password_et);
+        forgotPassText = (TextView) rootView.findViewById(R.id.forgot_pass);
+        visibilityToggle = (ImageButton) rootView.findViewById(R.id.visibility_image);
+        typeGroup = (RadioGroup) rootView.findViewById(R.id.radiogrp);
+
+        termsText1 = (TextView) rootView.findViewById(R.id.tc1);
+        termsText2 = (TextView) rootView.findViewById(R.id.tc2);
+        termsText1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.workerportal.example/#!/terms"));
+                a(browserIntent);
+            }
+        });
+        termsText2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.workerportal.example/#!/terms"));
+                a(browserIntent);
+            }
+        });
+        typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                SharedPreferences.Editor editor = prefs.edit();
+                if (checkedId == R.id.radiocustomer) {
+                    editor.putString("type", "customer");
+                    editor.apply();
+                } else if (checkedId == R.id.radioworker) {
+                    editor.putString("type", "worker");
+                    editor.commit();
+                }
+            }
+        });
+
+        // 129 = hidden text password, 145 = visible text password
+        passwordInput.setInputType(129);
+        visibilityToggle.setOnClickListener(new View.OnClickListener() {
+
+            @SuppressWarnings("deprecation")
+            public void onClick(View arg0) {
+                Log.v("visibility", "test");
+                if (passwordInput.getInputType() == 129) {
+                    passwordInput.setInputType(145);
+                    passwordInput.setSelection(passwordInput.getText().length());
+                    visibilityToggle.setBackground(android.support.v4.content.b.a(g(), R.drawable.visibility_full));
+                    Log.v("visibility", "1");
+                }
+                else {
+                    passwordInput.setInputType(129);
+                    passwordInput.setSelection(passwordInput.getText().length());
+                    visibilityToggle.setBackground(android.support.v4.content.b.a(g(), R.drawable.visibility_off));
+                    Log.v("visibility", "2");
+                }
+            }
+        });
+
+        handler = new LoginFragment.LoginHandler(this);
+        prefs = g().getSharedPreferences("type", 0);
+
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+
+            public void onClick(View v) {
+                if (usernameInput.getText().toString().matches("")) {
+                    usernameInput.setError(a(R.string.enter_username));
+                } else if (passwordInput.getText().toString().matches("")) {
+                    passwordInput.setError(a(R.string.enter_password));
+                } else if (prefs.getString("type", "").equalsIgnoreCase("")) {
+                    Toast.makeText(g().getApplicationContext(), R.string.select_type, Toast.LENGTH_SHORT).show();
+                } else {
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString("username", usernameInput.getText().toString());
+                    editor.putString("password", passwordInput.getText().toString());
+                    editor.apply();
+                    Log.v("aa", prefs.getString("type", ""));
+                    Log.v("aa", prefs.getString("username", ""));
+                    AppController.signIn(1, g(), prefs.getString("type", ""), prefs.getString("username", ""), prefs.getString("password", ""), handler,LoginFragment.this);
+
+                }
+
+            }
+        });
+        forgotPassText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                p fragmentManager = z;
+                Log.e("backstackcount", String.valueOf(fragmentManager.d()));
+                u fragmentTransaction =
+                        fragmentManager.a();
+
+                fragmentTransaction.a(R.id.container, forgotPassFragment).a((String) null);
+                fragmentTransaction.a();
+                Log.e("backstackcount_forgot", String.valueOf(fragmentManager.d()));
+
+            }
+        });
+
+        return rootView;
+    }
+
+    private static final class LoginHandler extends Handler {
+        private final WeakReference<LoginFragment> fragmentRef;
+
+        LoginHandler(LoginFragment loginFragment) {
+            fragmentRef = new WeakReference<LoginFragment>(loginFragment);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            LoginFragment fragment = fragmentRef.get();
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    if (fragment.progressDialog != null) {
+                        fragment.progressDialog.dismiss();
+                    }
+                    break;
+                case 2:
+                    String title1 = fragment.a(R.string.signingin);
+                    String message1 = fragment.a(R.string.please_wait);
+                    String s = fragment.a(R.string.loggin_in);
+                    fragment.showProgress(title1, message1, s);
+                    break;
+                default:
+                    Log.v("default", "dialog case");
+                    break;
+            }
+
+        }
+    }
+
+    public void showProgress(String title, String message, String s) {
+        progressDialog = ProgressDialog.show(g(), title, message);
+        if (s != null) {
+            progressDialog.setTitle(s);
+        }
+    }
+
+    @Override
+    public void r() {
+        super.r();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onResult(String result) {
+        usernameInput.setText("");
+        passwordInput.setText("");
+        typeGroup.clearCheck();
+    }
+}

@@ -1,0 +1,122 @@
+package com.zenleto.auth;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.b.k;
+import android.support.v4.b.q;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.zenleto.R;
+import com.zenleto.Utils.AppController;
+
+import java.lang.ref.WeakReference;
+import java.util.regex.Pattern;
+
+public final class RateFragment extends k {
+    private RateHandler handler;
+    Button signupButton;
+    EditText mobileInput;
+    View rootView;
+    Dialog progressDialog;
+
+    private static final class RateHandler extends Handler {
+        private final WeakReference<RateFragment> fragmentRef;
+
+        RateHandler(RateFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
+        }
+
+        public void handleMessage(Message msg) {
+            RateFragment fragment = fragmentRef.get();
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 0:
+                    String title = fragment.a(R.string.loading);
+                    String msgstring = fragment.a(R.string.please_wait);
+                    fragment.progressDialog = ProgressDialog.show(fragment.g(), title, msgstring);
+                    break;
+                case 1:
+
+                    if (fragment.progressDialog != null)
+                        fragment.progressDialog.dismiss();
+                    break;
+                default:
+                    Log.v("default", "dialog case");
+                    break;
+            }
+
+        }
+    }
+
+    // builds the fragment's view
+    @Override
+    public View a(LayoutInflater inflater , Bundle savedInstanceState){
+        rootView = inflater.inflate(R.layout.ratemobile, null);
+
+        Log.v("rate 1st frag","oncreate");
+
+        Answers.getInstance().logCustom(new CustomEvent("Rate Worker Click"));
+        signupButton = (Button) rootView.findViewById(R.id.signup);
+        mobileInput = (EditText) rootView.findViewById(R.id.mobileedittext);
+        mobileInput.setText("");
+
+        handler = new RateHandler(RateFragment.this);
+
+        signupButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String ip = mobileInput.getText().toString().trim();
+                // ten digits, not starting with 0
+                if (Pattern.compile("^[0-9]*$").matcher(ip).matches() && (ip.length() == 10) && (ip.charAt(0) != '0')) {
+                    q fm = z;
+                    AppController.fetchWorkerByPhone(g(), mobileInput.getText().toString(), handler);
+                }
+                else{
+                    mobileInput.setError(a(R.string.invalid_mobile));
+                }
+
+            }
+        });
+        return rootView;
+
+    }
+
+    // fragment started
+    @Override
+    public void c(){
+        super.c();
+        mobileInput.setText("");
+        Log.v("rate 1st frag","onstart");
+    }
+
+    // fragment stopped
+    @Override
+    public void d(){
+        super.d();
+        mobileInput.setText("");
+    }
+
+    @Override
+    public void a(){
+        super.a();
+        mobileInput.setText("");
+    }
+
+    // fragment destroyed
+    @Override
+    public void r(){
+        super.r();
+        if(progressDialog != null)
+            progressDialog.dismiss();
+    }
+
+}
