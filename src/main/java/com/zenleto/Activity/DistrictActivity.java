@@ -93,7 +93,7 @@ public class DistrictActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit rebuilds districtAdapter.list from tempList. An empty query restores
+                // Every edit rebuilds districtAdapter.jobs from originalJobs. An empty query restores
                 // everything; otherwise the match is a case-insensitive substring test, e.g. "an"
                 // keeps any name containing "an", "AN" or "An".
                 String searchResult = searchField.getText().toString()
@@ -101,18 +101,18 @@ public class DistrictActivity extends AppCompatActivity {
                 Log.v("jobsActivity", "after text changed ");
                 // filter the shown districts against the full list
                 String query = searchResult.toLowerCase(Locale.getDefault());
-                Log.v("length list 1", String.valueOf(districtAdapter.list.size()));
-                Log.v("length templist", String.valueOf(districtAdapter.tempList.size()));
-                // list is emptied before refilling, so tempList has to remain the unfiltered
+                Log.v("length list 1", String.valueOf(districtAdapter.jobs.size()));
+                Log.v("length templist", String.valueOf(districtAdapter.originalJobs.size()));
+                // jobs is emptied before refilling, so originalJobs has to remain the unfiltered
                 // source for every pass.
-                districtAdapter.list.clear();
+                districtAdapter.jobs.clear();
                 if (query.length() == 0) {
-                    districtAdapter.list.addAll(districtAdapter.tempList);
+                    districtAdapter.jobs.addAll(districtAdapter.originalJobs);
                 } else {
-                    for (Job district : districtAdapter.tempList) {
-                        if (district.name.toLowerCase(Locale.getDefault()).contains(query)) {
-                            districtAdapter.list.add(district);
-                            Log.v("length list", String.valueOf(districtAdapter.list.size()));
+                    for (Job district : districtAdapter.originalJobs) {
+                        if (district.title.toLowerCase(Locale.getDefault()).contains(query)) {
+                            districtAdapter.jobs.add(district);
+                            Log.v("length list", String.valueOf(districtAdapter.jobs.size()));
                         }
                     }
                 }

@@ -94,7 +94,7 @@ public class TehsilActivity extends e {
                     adapter.jobs.addAll(adapter.originalJobs);
                 } else {
                     for (Job job : adapter.originalJobs) {
-                        if (job.name.toLowerCase(Locale.getDefault()).contains(query)) {
+                        if (job.title.toLowerCase(Locale.getDefault()).contains(query)) {
                             adapter.jobs.add(job);
                             Log.v("length list", String.valueOf(adapter.jobs.size()));
                         }

@@ -1,0 +1,10 @@
+// Stand-in for the Android support library: hands on to the Android framework classes.
+package android.support.v4.b;
+
+import android.support.v4.app.FragmentTransaction;
+
+public class u extends FragmentTransaction {
+    public u(android.app.FragmentTransaction transaction) {
+        super(transaction);
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the Android support library: hands on to the Android framework classes.
+package android.support.v7.app;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+// The drawer toggle: the toolbar's navigation button opens and closes the drawer.
+public class b implements DrawerLayout.f {
+    private final Toolbar toolbar;
+
+    public b(Activity activity, final DrawerLayout drawerLayout, Toolbar toolbar) {
+        this.toolbar = toolbar;
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (drawerLayout.b()) {
+                    drawerLayout.a(true);
+                } else {
+                    drawerLayout.openDrawer();
+                }
+            }
+        });
+    }
+
+    public void a() {
+        toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
+        toolbar.setNavigationContentDescription("Navigation drawer");
+    }
+
+    @Override
+    public void a(View drawerView) {
+    }
+
+    @Override
+    public void b(View drawerView) {
+    }
+}

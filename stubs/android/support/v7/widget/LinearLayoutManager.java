@@ -1,0 +1,9 @@
+// Stand-in for the Android support library: hands on to the Android framework classes.
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class LinearLayoutManager extends RecyclerView.g {
+    public LinearLayoutManager(Context context) {
+    }
+}

@@ -1,0 +1,152 @@
+// Stand-in for the Android support library: hands on to the Android framework classes.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// A plain vertical list: one row view per adapter position, all of them laid out.
+public class RecyclerView extends LinearLayout {
+    // Touch listeners, asked in order on every touch the list intercepts.
+    public final List<j> p = new ArrayList<j>();
+    public final Children f_3 = new Children();
+    private final List<ViewHolder> holders = new ArrayList<ViewHolder>();
+    private Adapter<?> adapter;
+    private g layoutManager;
+
+    public RecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    public void setAdapter(Adapter<?> adapter) {
+        if (this.adapter != null) {
+            this.adapter.a.list = null;
+        }
+        this.adapter = adapter;
+        if (adapter != null) {
+            adapter.a.list = this;
+        }
+        removeAllViews();
+        holders.clear();
+        bindRows();
+    }
+
+    public Adapter<?> getAdapter() {
+        return adapter;
+    }
+
+    public void setHasFixedSize(boolean hasFixedSize) {
+    }
+
+    public void setLayoutManager(g layoutManager) {
+        this.layoutManager = layoutManager;
+    }
+
+    // The adapter position of a row view, or -1.
+    public static int d(View view) {
+        if (view == null || !(view.getParent() instanceof RecyclerView)) {
+            return -1;
+        }
+        return ((RecyclerView) view.getParent()).indexOfChild(view);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        for (int i = 0; i < p.size(); i++) {
+            if (p.get(i).a(this, e)) {
+                return true;
+            }
+        }
+        return super.onInterceptTouchEvent(e);
+    }
+
+    // Rebuilds the rows when their number or types changed, then binds every row.
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void bindRows() {
+        Adapter rows = adapter;
+        int count = rows == null ? 0 : rows.getItemCount();
+        boolean same = count == holders.size();
+        for (int i = 0; same && i < count; i++) {
+            same = holders.get(i).type == rows.getItemViewType(i);
+        }
+        if (!same) {
+            removeAllViews();
+            holders.clear();
+            for (int i = 0; i < count; i++) {
+                int type = rows.getItemViewType(i);
+                ViewHolder holder = rows.onCreateViewHolder(this, type);
+                holder.type = type;
+                // Clickable rows take the touch, so the whole gesture passes through onInterceptTouchEvent.
+                holder.itemView.setClickable(true);
+                holders.add(holder);
+                addView(holder.itemView);
+            }
+        }
+        for (int i = 0; i < count; i++) {
+            rows.onBindViewHolder(holders.get(i), i);
+        }
+    }
+
+    public abstract static class Adapter<VH extends ViewHolder> {
+        public final Notifier a = new Notifier();
+
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(VH holder, int position);
+
+        public abstract int getItemCount();
+
+        public int getItemViewType(int position) {
+            return 0;
+        }
+    }
+
+    // Held by an adapter: a() makes the list it is set on bind its rows again.
+    public static final class Notifier {
+        RecyclerView list;
+
+        public void a() {
+            if (list != null) {
+                list.bindRows();
+            }
+        }
+    }
+
+    public static class ViewHolder {
+        public final View itemView;
+        int type;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+    }
+
+    // The layout manager: rows are always laid out top to bottom.
+    public static class g {
+    }
+
+    public interface j {
+        boolean a(RecyclerView rv, MotionEvent e);
+    }
+
+    public final class Children {
+        public int a() {
+            return getChildCount();
+        }
+
+        public View b(int index) {
+            return getChildAt(index);
+        }
+    }
+}
