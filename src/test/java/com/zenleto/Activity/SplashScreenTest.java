@@ -1,0 +1,37 @@
+package com.zenleto.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.zenleto.WithServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+public class SplashScreenTest extends WithServer {
+    @Test
+    public void guestGoesToMainAfterTheDelay() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MainActivity main = next(splash, MainActivity.class);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void savedLoginSignsIn() {
+        app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putBoolean("loggedin", true).apply();
+        app.getSharedPreferences("type", Context.MODE_PRIVATE).edit()
+                .putString("type", "worker").putString("username", "ramesh").putString("password", "ramesh@123").apply();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        next(splash, MainActivity.class);
+        assertEquals("worker", app.getSharedPreferences("login", Context.MODE_PRIVATE).getString("type", ""));
+    }
+}
