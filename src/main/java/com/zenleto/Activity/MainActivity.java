@@ -151,7 +151,7 @@ public class MainActivity extends e
 			DrawerAdapter.selectedPosition = 1;
 			p supportFragmentManager = b_();
 			u transaction = supportFragmentManager.a();
-			transaction.a(R.id.content_frame, contentFragment);
+			transaction.a(R.id.content_frame, contentFragment, "home");
 			transaction.a();
 		}
 
