@@ -21,17 +21,23 @@ public class SplashScreenTest extends WithServer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertEquals(null, shadowOf(splash).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        MainActivity main = next(splash, MainActivity.class);
+        next(splash, MainActivity.class);
         assertTrue(splash.isFinishing());
     }
 
     @Test
-    public void savedLoginSignsIn() {
+    public void savedLoginSignsInOrGoesOnLoggedOut() {
+        assertEquals(true, startWithSavedLogin("ramesh@123"));
+        assertEquals("worker", app.getSharedPreferences("login", Context.MODE_PRIVATE).getString("type", ""));
+        assertEquals(false, startWithSavedLogin("changed@123"));
+    }
+
+    private boolean startWithSavedLogin(String password) {
         app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putBoolean("loggedin", true).apply();
         app.getSharedPreferences("type", Context.MODE_PRIVATE).edit()
-                .putString("type", "worker").putString("username", "ramesh").putString("password", "ramesh@123").apply();
+                .putString("type", "worker").putString("username", "ramesh").putString("password", password).apply();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         next(splash, MainActivity.class);
-        assertEquals("worker", app.getSharedPreferences("login", Context.MODE_PRIVATE).getString("type", ""));
+        return app.getSharedPreferences("login", Context.MODE_PRIVATE).getBoolean("loggedin", false);
     }
 }
