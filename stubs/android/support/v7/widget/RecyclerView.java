@@ -18,7 +18,6 @@ public class RecyclerView extends LinearLayout {
     public final Children f_3 = new Children();
     private final List<ViewHolder> holders = new ArrayList<ViewHolder>();
     private Adapter<?> adapter;
-    private g layoutManager;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -49,8 +48,8 @@ public class RecyclerView extends LinearLayout {
     public void setHasFixedSize(boolean hasFixedSize) {
     }
 
+    // Rows are always laid out top to bottom, so the layout manager changes nothing.
     public void setLayoutManager(g layoutManager) {
-        this.layoutManager = layoutManager;
     }
 
     // The adapter position of a row view, or -1.
