@@ -491,6 +491,7 @@ public class MainActivity extends e
 		p supportFragmentManager = b_();
 		u transaction = supportFragmentManager.a();
 		// The "home" tag matches the one onBackPressed looks up.
+		d().a().a(getString(R.string.home));
 		transaction.a(R.id.content_frame, contentFragment,"home");
 		transaction.a();
 

@@ -21,9 +21,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 public class LogoutTest extends WithServer {
+    /** Signs in from a guest's Privacy page and logs out from Privacy; each brings back Home. */
     private void signInAndOut(String username, String password, int radio, int logoutRow) {
-        LoginsignupActivity screen = Robolectric.buildActivity(LoginsignupActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        tapDrawerRow(main, 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not a double tap
+        tapDrawerRow(main, 5);
+        LoginsignupActivity screen = next(main, LoginsignupActivity.class);
         screen.findViewById(R.id.login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) screen.findViewById(R.id.username_et)).setText(username);
@@ -32,11 +40,16 @@ public class LogoutTest extends WithServer {
         screen.findViewById(R.id.login).performClick();
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, started[0]).setup();
-        MainActivity main = controller.get();
+        controller.newIntent(started[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.home), main.getActionBar().getTitle());
         ViewGroup drawer = (ViewGroup) main.findViewById(R.id.RecyclerView);
         assertEquals(app.getString(R.string.logout), ((TextView) drawer.getChildAt(logoutRow).findViewById(R.id.rowText)).getText());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapDrawerRow(main, logoutRow - 1);
+        assertEquals(app.getString(R.string.privacy), main.getActionBar().getTitle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tapDrawerRow(main, logoutRow);
         SharedPreferences login = app.getSharedPreferences("login", Context.MODE_PRIVATE);
         assertFalse(login.contains("loggedin"));
@@ -46,6 +59,7 @@ public class LogoutTest extends WithServer {
         assertEquals(6, drawer.getChildCount());
         assertEquals(app.getString(R.string.login), ((TextView) drawer.getChildAt(5).findViewById(R.id.rowText)).getText());
         assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof CustomerMainFragment);
+        assertEquals(app.getString(R.string.home), main.getActionBar().getTitle());
     }
 
     @Test
