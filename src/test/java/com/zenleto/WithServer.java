@@ -71,10 +71,13 @@ public abstract class WithServer {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
-    /** Opens MainActivity's drawer and taps the row at this adapter position (0 is the header). */
+    /**
+     * Opens MainActivity's drawer and taps the row at this adapter position (0 is the header). The
+     * second it waits puts the tap past the double-tap timeout, so no two taps make a double tap.
+     */
     protected static void tapDrawerRow(Activity main, int position) {
         ((DrawerLayout) main.findViewById(R.id.DrawerLayout)).openDrawer();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = (RecyclerView) main.findViewById(R.id.RecyclerView);
         View row = list.getChildAt(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;

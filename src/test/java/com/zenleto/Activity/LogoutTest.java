@@ -21,15 +21,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 public class LogoutTest extends WithServer {
     /** Signs in from a guest's Privacy page and logs out from Privacy; each brings back Home. */
     private void signInAndOut(String username, String password, int radio, int logoutRow) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         tapDrawerRow(main, 4);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not a double tap
         tapDrawerRow(main, 5);
         LoginsignupActivity screen = next(main, LoginsignupActivity.class);
         screen.findViewById(R.id.login).performClick();
@@ -46,10 +43,8 @@ public class LogoutTest extends WithServer {
         ViewGroup drawer = (ViewGroup) main.findViewById(R.id.RecyclerView);
         assertEquals(app.getString(R.string.logout), ((TextView) drawer.getChildAt(logoutRow).findViewById(R.id.rowText)).getText());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tapDrawerRow(main, logoutRow - 1);
         assertEquals(app.getString(R.string.privacy), main.getActionBar().getTitle());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tapDrawerRow(main, logoutRow);
         SharedPreferences login = app.getSharedPreferences("login", Context.MODE_PRIVATE);
         assertFalse(login.contains("loggedin"));

@@ -82,7 +82,6 @@ public class MainActivityTest extends WithServer {
         browser.activityInfo.name = "Browser";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
         shadowOf(app).checkActivities(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not a double tap
         tapDrawerRow(main, 3);
         assertEquals(web, shadowOf(main).getNextStartedActivity().getDataString());
     }
