@@ -66,7 +66,9 @@ public final class UriPathUtils {
                         split[1]
                 };
 
-                filePath = queryDataColumn(context, contentUri, selection, selectionArgs);
+                // Any other type has no table to look in, and so no path.
+                if (contentUri != null)
+                    filePath = queryDataColumn(context, contentUri, selection, selectionArgs);
             }
         } else {
             // Non-document URIs are handled by scheme: content is looked up through the resolver,
@@ -133,9 +135,13 @@ public final class UriPathUtils {
         // loadInBackground runs the query on the calling thread.
         Cursor cursor = new CursorLoader(context, uri, projection, null, null, null).loadInBackground();
         if (cursor != null) {
-            int index = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-            cursor.moveToFirst();
-            filePath = cursor.getString(index);
+            try {
+                int index = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
+                cursor.moveToFirst();
+                filePath = cursor.getString(index);
+            } finally {
+                cursor.close();
+            }
         }
         return filePath;
     }
@@ -146,9 +152,15 @@ public final class UriPathUtils {
                 MediaStore.Images.Media.DATA
         };
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        filePath = cursor.getString(column_index);
+        if (cursor != null) {
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                filePath = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
+        }
 
         return filePath;
     }

@@ -1,6 +1,8 @@
 package com.zenleto.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,13 +25,20 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UriPathUtilsTest {
-    /** Answers every query with one row whose _data is the Uri asked for, plus "?" and the first selection argument. */
+    /**
+     * Answers every query with one row whose _data is the Uri asked for, plus "?" and the first
+     * selection argument, and keeps that cursor; a Uri whose path is /none gets no cursor.
+     */
     public static class Files extends ContentProvider {
+        static MatrixCursor last;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{uri + (args == null ? "" : "?" + args[0])});
-            return cursor;
+            if ("/none".equals(uri.getPath()))
+                return null;
+            last = new MatrixCursor(new String[]{"_data"});
+            last.addRow(new Object[]{uri + (args == null ? "" : "?" + args[0])});
+            return last;
         }
 
         @Override
@@ -67,7 +76,10 @@ public class UriPathUtilsTest {
         Uri content = Uri.parse("content://files/photo/7");
         assertEquals(content.toString(), UriPathUtils.getFilePath(app, content));
         assertEquals(content.toString(), UriPathUtils.getDataFromResolver(app, content));
+        assertTrue(Files.last.isClosed());
         assertEquals(content.toString(), UriPathUtils.getDataFromLoader(app, content));
+        assertTrue(Files.last.isClosed());
+        assertNull(UriPathUtils.getDataFromResolver(app, Uri.parse("content://files/none")));
     }
 
     @Test
