@@ -26,6 +26,10 @@ public class FragmentManager {
         manager.popBackStack();
     }
 
+    public boolean executePendingTransactions() {
+        return manager.executePendingTransactions();
+    }
+
     public k a(String tag) {
         android.app.Fragment found = manager.findFragmentByTag(tag);
         return found instanceof k ? (k) found : null;

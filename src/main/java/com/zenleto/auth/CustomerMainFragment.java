@@ -90,7 +90,7 @@ public final class CustomerMainFragment extends k {
         tehsilCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppController.searchDistrictHint.equalsIgnoreCase(a(R.string.search_district))) {
+                if (!AppController.searchDistrictHint.equalsIgnoreCase(a(R.string.search_district)) && !AppController.searchDistrictHint.isEmpty()) {
                     Intent myIntent = new Intent(g(), TehsilActivity.class);
                     a(myIntent);
                 } else {
@@ -102,7 +102,7 @@ public final class CustomerMainFragment extends k {
         tehsilText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppController.searchDistrictHint.equalsIgnoreCase(a(R.string.search_district))) {
+                if (!AppController.searchDistrictHint.equalsIgnoreCase(a(R.string.search_district)) && !AppController.searchDistrictHint.isEmpty()) {
                     Intent myIntent = new Intent(g(), TehsilActivity.class);
                     a(myIntent);
                 } else {

@@ -85,6 +85,9 @@ public final class ForgotPassFragment extends k implements Callback {
         public void handleMessage(Message msg) {
             ForgotPassFragment fragment = fragmentRef.get();
             super.handleMessage(msg);
+            // the fragment may already have been collected
+            if (fragment == null)
+                return;
             switch (msg.what) {
                 case 0:
                     String title = fragment.a(R.string.reseting_pass);

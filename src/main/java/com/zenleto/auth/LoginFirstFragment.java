@@ -45,6 +45,9 @@ public final class LoginFirstFragment extends k {
         signupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // a second tap queued before the screen changed finds the fragment added
+                if (signupFragment.i())
+                    return;
                 p fragmentManager = z;
                 Log.e("backstackcount", String.valueOf(fragmentManager.d()));
                 u fragmentTransaction =
@@ -53,11 +56,15 @@ public final class LoginFirstFragment extends k {
 
                 fragmentTransaction.a("signup_frag");
                 fragmentTransaction.a();
+                fragmentManager.executePendingTransactions();
             }
         });
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // a second tap queued before the screen changed finds the fragment added
+                if (loginFragment.i())
+                    return;
                 p fragmentManager = z;
                 Log.e("backstackcount", String.valueOf(fragmentManager.d()));
                 u fragmentTransaction =
@@ -65,6 +72,7 @@ public final class LoginFirstFragment extends k {
                 fragmentTransaction.a(R.id.container, loginFragment, "login_frag");
                 fragmentTransaction.a("login_frag");
                 fragmentTransaction.a();
+                fragmentManager.executePendingTransactions();
             }
         });
 

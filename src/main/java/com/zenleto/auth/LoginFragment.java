@@ -137,6 +137,9 @@ public final class LoginFragment extends k implements Callback {
         forgotPassText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // a second tap queued before the screen changed finds the fragment added
+                if (forgotPassFragment.i())
+                    return;
                 p fragmentManager = z;
                 Log.e("backstackcount", String.valueOf(fragmentManager.d()));
                 u fragmentTransaction =
@@ -144,6 +147,7 @@ public final class LoginFragment extends k implements Callback {
 
                 fragmentTransaction.a(R.id.container, forgotPassFragment).a((String) null);
                 fragmentTransaction.a();
+                fragmentManager.executePendingTransactions();
                 Log.e("backstackcount_forgot", String.valueOf(fragmentManager.d()));
 
             }
@@ -163,6 +167,9 @@ public final class LoginFragment extends k implements Callback {
         public void handleMessage(Message msg) {
             LoginFragment fragment = fragmentRef.get();
             super.handleMessage(msg);
+            // the fragment may already have been collected
+            if (fragment == null)
+                return;
             switch (msg.what) {
                 case 1:
                     if (fragment.progressDialog != null) {

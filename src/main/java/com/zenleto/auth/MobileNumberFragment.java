@@ -58,7 +58,7 @@ public final class MobileNumberFragment extends k implements Callback {
                     p fragmentManager = z;
                     Log.e("backstackcount", String.valueOf(fragmentManager.d()));
                     fragmentManager.a();
-                    AppController.requestOtp(g(), MobileNumberFragment.this, mobileInput.getText().toString(), "password", handler);
+                    AppController.requestOtp(g(), MobileNumberFragment.this, mobile, "password", handler);
                 }
 
             }
@@ -79,6 +79,9 @@ public final class MobileNumberFragment extends k implements Callback {
         public void handleMessage(Message msg) {
             MobileNumberFragment fragment = fragmentRef.get();
             super.handleMessage(msg);
+            // the fragment may already have been collected
+            if (fragment == null)
+                return;
             switch (msg.what) {
                 case 0:
                     String title = fragment.a(R.string.send_otp);

@@ -37,6 +37,9 @@ public final class OtpFragment extends k {
         public void handleMessage(Message msg){
             OtpFragment fragment=fragmentRef.get();
             super.handleMessage(msg);
+            // the fragment may already have been collected
+            if (fragment == null)
+                return;
             switch (msg.what) {
                 case 0:
                     fragment.showProgressDialog(fragment.a(R.string.otp_check), fragment.a(R.string.please_wait), null);

@@ -108,6 +108,9 @@ public final class ProfileFragment extends k {
         public void handleMessage(Message msg) {
             ProfileFragment fragment = fragmentRef.get();
             super.handleMessage(msg);
+            // the fragment may already have been collected
+            if (fragment == null)
+                return;
             switch (msg.what) {
                 case 0:
                     fragment.progressDialog = ProgressDialog.show(fragment.g(), fragment.a(R.string.loading), fragment.a(R.string.please_wait));

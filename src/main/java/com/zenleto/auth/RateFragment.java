@@ -38,6 +38,9 @@ public final class RateFragment extends k {
         public void handleMessage(Message msg) {
             RateFragment fragment = fragmentRef.get();
             super.handleMessage(msg);
+            // the fragment may already have been collected
+            if (fragment == null)
+                return;
             switch (msg.what) {
                 case 0:
                     String title = fragment.a(R.string.loading);
@@ -78,7 +81,7 @@ public final class RateFragment extends k {
                 // ten digits, not starting with 0
                 if (Pattern.compile("^[0-9]*$").matcher(ip).matches() && (ip.length() == 10) && (ip.charAt(0) != '0')) {
                     q fm = z;
-                    AppController.fetchWorkerByPhone(g(), mobileInput.getText().toString(), handler);
+                    AppController.fetchWorkerByPhone(g(), ip, handler);
                 }
                 else{
                     mobileInput.setError(a(R.string.invalid_mobile));

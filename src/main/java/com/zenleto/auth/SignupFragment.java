@@ -106,8 +106,8 @@ public final class SignupFragment extends k implements Callback{
                 else if(checkedId == R.id.radioworker){
                     //worker radio clicked (attributes from xml file)
                     editor.putString("type","worker");
-                    workerTypeSpinner.setVisibility(View.GONE);
-                    workerIdInput.setVisibility(View.GONE);
+                    workerTypeSpinner.setVisibility(View.VISIBLE);
+                    workerIdInput.setVisibility(View.VISIBLE);
                     editor.commit();
                 }
             }
@@ -166,7 +166,7 @@ public final class SignupFragment extends k implements Callback{
                                         editor.putString("username", usernameInput.getText().toString());
                                         editor.putString("password", passwordInput.getText().toString());
                                         editor.putString("phone", phoneInput.getText().toString());
-                                        if(workerRadio.isChecked()) {
+                                        if(customerRadio.isChecked()) {
                                             editor.putString("worker_id","");
                                         }
                                         else {
@@ -243,6 +243,9 @@ public final class SignupFragment extends k implements Callback{
         public void handleMessage(Message msg) {
             SignupFragment fragment = fragmentRef.get();
             super.handleMessage(msg);
+            // the fragment may already have been collected
+            if (fragment == null)
+                return;
             switch (msg.what) {
                 case 0:
                     fragment.showProgressDialog(fragment.a(R.string.signingup), fragment.a(R.string.please_wait), null);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -74,6 +75,24 @@ public class LoginTest extends WithServer {
         assertEquals("", field(R.id.password_et).getText().toString());
         assertEquals(-1, ((RadioGroup) screen.findViewById(R.id.radiogrp)).getCheckedRadioButtonId());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Taps twice before the first tap's screen change runs, as a quick double tap can. */
+    private void doubleTap(int id, int backStackEntries) {
+        View button = screen.findViewById(id);
+        button.performClick();
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(backStackEntries, screen.getFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void aQuickDoubleTapOpensTheNextScreenOnce() {
+        screen = Robolectric.buildActivity(LoginsignupActivity.class).setup().get();
+        doubleTap(R.id.signup, 1);
+        screen.getFragmentManager().popBackStackImmediate();
+        doubleTap(R.id.login, 1);
+        doubleTap(R.id.forgot_pass, 2);
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zenleto.Activity.LoginsignupActivity;
@@ -32,7 +34,7 @@ public class SignupTest extends WithServer {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void signup(String username, String password, String confirm, String phone, int radio) {
+    private void form(String username, String password, String confirm, String phone, int radio) {
         screen = Robolectric.buildActivity(LoginsignupActivity.class).setup().get();
         tap(R.id.signup);
         field(R.id.username_et).setText(username);
@@ -41,6 +43,10 @@ public class SignupTest extends WithServer {
         field(R.id.phoneno_et).setText(phone);
         if (radio != 0)
             tap(radio);
+    }
+
+    private void signup(String username, String password, String confirm, String phone, int radio) {
+        form(username, password, confirm, phone, radio);
         tap(R.id.signup);
     }
 
@@ -58,7 +64,12 @@ public class SignupTest extends WithServer {
 
     @Test
     public void newWorkerSignsUpWithTheSentCode() {
-        signup("priya", "priya@123", "priya@123", "9876500001", R.id.radioworker);
+        form("priya", "priya@123", "priya@123", "9876500001", R.id.radioworker);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.spinner_id).getVisibility());
+        ((Spinner) screen.findViewById(R.id.spinner_id)).setSelection(1);
+        field(R.id.worker_id).setText("42");
+        tap(R.id.signup);
+        assertEquals("SRLM_42", app.getSharedPreferences("type", Context.MODE_PRIVATE).getString("worker_id", ""));
         enterCode("1234");
         assertEquals(app.getString(R.string.otp_invalid), field(R.id.otptext).getError().toString());
         enterCode(server.otp("9876500001", "signup"));
@@ -91,7 +102,11 @@ public class SignupTest extends WithServer {
         field(R.id.phoneno_et).setText("9876500001");
         tap(R.id.signup);
         assertEquals(app.getString(R.string.select_type), ShadowToast.getTextOfLatestToast());
+        tap(R.id.radioworker);
+        assertEquals(View.VISIBLE, field(R.id.worker_id).getVisibility());
         tap(R.id.radiocustomer);
+        assertEquals(View.GONE, field(R.id.worker_id).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.spinner_id).getVisibility());
         tap(R.id.signup);
         assertEquals(app.getString(R.string.pass_match_error), ShadowToast.getTextOfLatestToast());
         field(R.id.password_et).setText("priya1");
