@@ -52,6 +52,7 @@ public class DistrictActivity extends AppCompatActivity {
 
     double latitude = 0.0, longitude = 0.0;
     ProgressDialog locationDialog;
+    LocationListener locationListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -200,11 +201,19 @@ public class DistrictActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // cancelling the location dialog stops the updates that still wait for a fix
+        if (locationDialog != null)
+            locationDialog.cancel();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.v("result code", String.valueOf(resultCode));
-        // 101 is the request code of the location-settings screen opened from fetchLocation. On
-        // RESULT_OK the whole check runs again.
-        if (resultCode == RESULT_OK && requestCode == 101) {
+        // 101 is the request code of the location-settings screen opened from fetchLocation. That
+        // screen always answers RESULT_CANCELED; on its return the whole check runs again.
+        if (requestCode == 101) {
             fetchLocation();
         }
     }
@@ -226,8 +235,10 @@ public class DistrictActivity extends AppCompatActivity {
                 } else {
 
                     Toast.makeText(this, "Give LOCATION ACCESS Permission to proceed", Toast.LENGTH_SHORT).show();
-                    // After a denial the permission is requested again straight after the toast.
-                    ActivityCompat.requestPermissions(DistrictActivity.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 99);
+                    // After a denial the permission is requested again straight after the toast,
+                    // unless the user chose not to be asked again.
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_COARSE_LOCATION))
+                        ActivityCompat.requestPermissions(DistrictActivity.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 99);
                 }
                 return;
             }
@@ -277,13 +288,19 @@ public class DistrictActivity extends AppCompatActivity {
                 locationDialog = new ProgressDialog(this);
                 locationDialog.setTitle("Getting Location");
                 locationDialog.setMessage(getResources().getString(R.string.location_message));
-                // Not cancelable by the user; only the arrival of a usable fix closes it.
-                locationDialog.setCancelable(false);
+                // A usable fix closes it; so can the user, and that stops the updates.
+                locationDialog.setCancelable(true);
+                locationDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        locationManager.removeUpdates(locationListener);
+                    }
+                });
                 locationDialog.show();
 
                 // minTime 0 and minDistance 0 deliver every update; the listener unregisters
                 // itself after the first usable fix.
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, new LocationListener() {
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
 

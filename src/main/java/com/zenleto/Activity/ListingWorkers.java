@@ -142,7 +142,8 @@ public class ListingWorkers extends AppCompatActivity {
                             AppController.setResumeVideo(address.getText().toString() + "," + city.getText().toString() + "," + state.getText().toString() + "," + pin.getText().toString());
                             AppController.setPendingPhone(pin.getText().toString());
                             addressField.setText(address.getText().toString() + "," + city.getText().toString() + "," + state.getText().toString() + "," + pin.getText().toString());
-                            // Searches again with the current page value; it is not reset to 1.
+                            // Searches again from page 1, which replaces the list.
+                            page = 1;
                             AppController.searchWorkers(ListingWorkers.this,AppController.searchDistrictHint,
                                     AppController.lookingForText,AppController.searchTehsilHint,latitude,longitude,page,handler);
                             dialog.dismiss();
@@ -230,6 +231,9 @@ public class ListingWorkers extends AppCompatActivity {
         public void handleMessage(Message msg) {
             ListingWorkers mainActivity = workersRef.get();
             super.handleMessage(msg);
+            // the activity may already have been collected
+            if (mainActivity == null)
+                return;
             switch (msg.what) {
 
                 case 0:

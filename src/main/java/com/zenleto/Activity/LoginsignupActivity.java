@@ -44,13 +44,13 @@ public class LoginsignupActivity extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Resets the layout and adds the same loginFragment again when loginFragment.i() is false,
-        // as onCreate does.
-        setContentView(R.layout.loginsignupactivity);
+        // as onCreate does. An added loginFragment keeps the layout that holds its view.
         if (loginFragment == null)
             loginFragment = new LoginFirstFragment();
 
         Log.v("loginactivity","onnewintent");
         if (!loginFragment.i()) {
+            setContentView(R.layout.loginsignupactivity);
             FragmentTransaction transaction = b_().a();
             transaction.a(R.id.container, loginFragment, "login");
             transaction.a();
@@ -79,7 +79,7 @@ public class LoginsignupActivity extends AppCompatActivity {
         Fragment loginF;
         FragmentManager fragmentManager = b_();
         Log.e("backstackcount", String.valueOf(fragmentManager.d()));
-        getFragmentManager().executePendingTransactions();
+        fragmentManager.executePendingTransactions();
         if (loginFragment.i() && loginFragment.j()) {
             Log.v("fragment added", "login");
             // Any fragment tagged "otpfragment" is removed before the default back handling.
@@ -119,10 +119,9 @@ public class LoginsignupActivity extends AppCompatActivity {
 
         // errorDialog lives on AppController. It is dismissed and cleared here so it does not stay
         // tied to this destroyed activity.
-        if (AppController.errorDialog != null && AppController.errorDialog.isShowing()) {
+        if (AppController.errorDialog != null && AppController.errorDialog.isShowing())
             AppController.errorDialog.dismiss();
-            AppController.errorDialog = null;
-        }
+        AppController.errorDialog = null;
 
 
     }

@@ -102,6 +102,7 @@ public class MainActivity extends e
 				} else {
 					titles = new String[]{getString(R.string.home), getString(R.string.rate_us), getString(R.string.privacy), getString(R.string.login)};
 					icons = new int[]{R.drawable.home, R.drawable.star, R.drawable.terms, R.drawable.login};
+					typePrefs = getSharedPreferences("type", MODE_PRIVATE);
 					contentFragment = new CustomerMainFragment();
 				}
 			} else {
@@ -206,7 +207,8 @@ public class MainActivity extends e
 										DrawerAdapter.selectedPosition = 1;
 										Recycler.getAdapter().a.a();
 										d().a().a(getString(R.string.home));
-										transaction.a(R.id.content_frame, contentFragment, "home");
+										if (!contentFragment.i())
+											transaction.a(R.id.content_frame, contentFragment, "home");
 										break;
 									case 2:
 										DrawerAdapter.selectedPosition = 2;
@@ -264,7 +266,8 @@ public class MainActivity extends e
 										DrawerAdapter.selectedPosition = 1;
 										Recycler.getAdapter().a.a();
 										d().a().a(getString(R.string.home));
-										transaction.a(R.id.content_frame, contentFragment, "home");
+										if (!contentFragment.i())
+											transaction.a(R.id.content_frame, contentFragment, "home");
 										break;
 									case 2:
 										DrawerAdapter.selectedPosition = 2;
@@ -330,14 +333,15 @@ public class MainActivity extends e
 						}
 						catch(Exception e){
 							// This runs when the block above throws, for example when typePrefs is
-							// still null because it is assigned only on the logged-in paths.
-							// Positions here follow the five-row numbering.
+							// still null because it is assigned only on the logged-in and worker
+							// paths. Positions here follow the five-row numbering.
 							switch (Position) {
 								case 1:
 									DrawerAdapter.selectedPosition = 1;
 									Recycler.getAdapter().a.a();
 									d().a().a(getString(R.string.home));
-									transaction.a(R.id.content_frame, contentFragment, "home");
+									if (!contentFragment.i())
+										transaction.a(R.id.content_frame, contentFragment, "home");
 									break;
 								case 2:
 									DrawerAdapter.selectedPosition = 2;
@@ -444,6 +448,7 @@ public class MainActivity extends e
 				} else {
 					titles = new String[]{getString(R.string.home), getString(R.string.rate_us), getString(R.string.privacy), getString(R.string.login)};
 					icons = new int[]{R.drawable.home, R.drawable.star, R.drawable.terms, R.drawable.login};
+					typePrefs = getSharedPreferences("type", MODE_PRIVATE);
 					contentFragment = new CustomerMainFragment();
 				}
 			} else {
@@ -617,14 +622,13 @@ public class MainActivity extends e
 	@Override
 	public void onDestroy() {
 		// Dialogs still showing are dismissed so they do not outlive this activity. errorDialog is
-		// shared through AppController and is cleared only when it was showing.
+		// shared through AppController and is cleared, so it does not hold this activity.
 		super.onDestroy();
 		if(progressDialog!=null)
 		progressDialog.dismiss();
 		if(AppController.errorDialog!=null)
-			if(AppController.errorDialog.isShowing()) {
+			if(AppController.errorDialog.isShowing())
 				AppController.errorDialog.dismiss();
-				AppController.errorDialog = null;
-			}
+		AppController.errorDialog = null;
 	}
 }

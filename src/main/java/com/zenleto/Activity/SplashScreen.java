@@ -105,6 +105,9 @@ public class SplashScreen extends e {
         public void handleMessage(Message msg) {
             SplashScreen temp = mApp.get();
             super.handleMessage(msg);
+            // the activity may already have been collected
+            if (temp == null)
+                return;
             switch (msg.what) {
 
                 // Message 1 dismisses any open dialog. Message 2 shows a new one and stores it in

@@ -64,6 +64,16 @@ public class ListingWorkersTest extends WithServer {
         list.setSelection(9);
         await(() -> list.getCount() == 11);
         assertEquals("Brijesh Kashyap", text(row(10, null), R.id.name));
+        // a new address searches again from the first page
+        list.setSelection(0);
+        screen.findViewById(R.id.enter_address).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.address, R.id.city, R.id.state, R.id.pin})
+            ((EditText) dialog.findViewById(id)).setText("x");
+        AppController.searchCompleted = false;
+        dialog.findViewById(R.id.done).performClick();
+        await(() -> AppController.searchCompleted);
+        assertEquals(10, list.getCount());
         screen.onBackPressed();
         assertTrue(AppController.searchResults.isEmpty());
     }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.zenleto.R;
 import com.zenleto.WithServer;
+import com.zenleto.auth.PrivacyFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,17 +29,21 @@ public class SplashScreenTest extends WithServer {
 
     @Test
     public void savedLoginSignsInOrGoesOnLoggedOut() {
-        assertEquals(true, startWithSavedLogin("ramesh@123"));
+        startWithSavedLogin("ramesh@123");
+        assertEquals(true, app.getSharedPreferences("login", Context.MODE_PRIVATE).getBoolean("loggedin", false));
         assertEquals("worker", app.getSharedPreferences("login", Context.MODE_PRIVATE).getString("type", ""));
-        assertEquals(false, startWithSavedLogin("changed@123"));
+        MainActivity main = startWithSavedLogin("changed@123");
+        assertEquals(false, app.getSharedPreferences("login", Context.MODE_PRIVATE).getBoolean("loggedin", false));
+        // the logged-out worker's four rows: Home, Rate us, Privacy, Log in
+        tapDrawerRow(main, 3);
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof PrivacyFragment);
     }
 
-    private boolean startWithSavedLogin(String password) {
+    private MainActivity startWithSavedLogin(String password) {
         app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putBoolean("loggedin", true).apply();
         app.getSharedPreferences("type", Context.MODE_PRIVATE).edit()
                 .putString("type", "worker").putString("username", "ramesh").putString("password", password).apply();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        next(splash, MainActivity.class);
-        return app.getSharedPreferences("login", Context.MODE_PRIVATE).getBoolean("loggedin", false);
+        return next(splash, MainActivity.class);
     }
 }

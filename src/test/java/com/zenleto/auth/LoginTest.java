@@ -1,11 +1,13 @@
 package com.zenleto.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import com.zenleto.WithServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends WithServer {
@@ -93,6 +96,14 @@ public class LoginTest extends WithServer {
         screen.getFragmentManager().popBackStackImmediate();
         doubleTap(R.id.login, 1);
         doubleTap(R.id.forgot_pass, 2);
+    }
+
+    @Test
+    public void aNewIntentKeepsTheShownLoginScreen() {
+        ActivityController<LoginsignupActivity> controller = Robolectric.buildActivity(LoginsignupActivity.class).setup();
+        controller.newIntent(new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().findViewById(R.id.skip));
     }
 
     @Test
