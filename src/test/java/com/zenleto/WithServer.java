@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -76,7 +77,7 @@ public abstract class WithServer {
      * second it waits puts the tap past the double-tap timeout, so no two taps make a double tap.
      */
     protected static void tapDrawerRow(Activity main, int position) {
-        ((DrawerLayout) main.findViewById(R.id.DrawerLayout)).openDrawer();
+        ((DrawerLayout) main.findViewById(R.id.DrawerLayout)).openDrawer(Gravity.START);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = (RecyclerView) main.findViewById(R.id.RecyclerView);
         View row = list.getChildAt(position);

@@ -1,28 +1,22 @@
 // Stand-in for the Android support library: hands on to the Android framework classes.
 package android.support.v4.app;
 
-import android.support.v4.b.k;
-import android.support.v4.b.u;
-
 public class FragmentManager {
     private final android.app.FragmentManager manager;
 
-    public FragmentManager(android.app.FragmentManager manager) {
+    FragmentManager(android.app.FragmentManager manager) {
         this.manager = manager;
     }
 
-    // Begins a transaction.
-    public u a() {
-        return new u(manager.beginTransaction());
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
     }
 
-    // The back stack count.
-    public int d() {
+    public int getBackStackEntryCount() {
         return manager.getBackStackEntryCount();
     }
 
-    // Pops the back stack.
-    public void c() {
+    public void popBackStack() {
         manager.popBackStack();
     }
 
@@ -30,13 +24,15 @@ public class FragmentManager {
         return manager.executePendingTransactions();
     }
 
-    public k a(String tag) {
-        android.app.Fragment found = manager.findFragmentByTag(tag);
-        return found instanceof k ? (k) found : null;
+    public Fragment findFragmentByTag(String tag) {
+        return fragmentOf(manager.findFragmentByTag(tag));
     }
 
-    public Fragment findFragmentByTag(String tag) {
-        android.app.Fragment found = manager.findFragmentByTag(tag);
-        return found instanceof Fragment ? (Fragment) found : null;
+    public Fragment findFragmentById(int id) {
+        return fragmentOf(manager.findFragmentById(id));
+    }
+
+    private static Fragment fragmentOf(android.app.Fragment found) {
+        return found instanceof Fragment.Host ? ((Fragment.Host) found).fragment : null;
     }
 }

@@ -4,41 +4,36 @@ package android.support.v4.app;
 public class FragmentTransaction {
     private final android.app.FragmentTransaction transaction;
 
-    public FragmentTransaction(android.app.FragmentTransaction transaction) {
+    FragmentTransaction(android.app.FragmentTransaction transaction) {
         this.transaction = transaction;
     }
 
-    // Puts the fragment in place of what the container holds.
-    public FragmentTransaction a(int containerId, Fragment fragment, String tag) {
-        transaction.replace(containerId, fragment, tag);
+    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
+        transaction.replace(containerViewId, fragment.host, tag);
         return this;
     }
 
-    public FragmentTransaction a(int containerId, Fragment fragment) {
-        transaction.replace(containerId, fragment);
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
+        transaction.replace(containerViewId, fragment.host);
         return this;
     }
 
-    // Adds the transaction to the back stack.
-    public FragmentTransaction a(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         transaction.addToBackStack(name);
         return this;
     }
 
-    // Removes the fragment.
-    public FragmentTransaction a(Fragment fragment) {
-        transaction.remove(fragment);
+    public FragmentTransaction remove(Fragment fragment) {
+        transaction.remove(fragment.host);
         return this;
     }
 
-    // Shows the fragment.
-    public FragmentTransaction b(Fragment fragment) {
-        transaction.show(fragment);
+    public FragmentTransaction show(Fragment fragment) {
+        transaction.show(fragment.host);
         return this;
     }
 
-    // Commits.
-    public int a() {
+    public int commit() {
         return transaction.commit();
     }
 }

@@ -6,15 +6,15 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-// The first child is the content, the second the drawer, hidden until opened.
+// The first child is the content, the second the one drawer, hidden until opened.
 public class DrawerLayout extends FrameLayout {
-    public interface f {
-        void a(View drawerView);
+    public interface DrawerListener {
+        void onDrawerOpened(View drawerView);
 
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 
-    private f listener;
+    private DrawerListener listener;
     private View drawer;
 
     public DrawerLayout(Context context) {
@@ -34,28 +34,28 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    public void a(f listener) {
+    public void addDrawerListener(DrawerListener listener) {
         this.listener = listener;
     }
 
-    public boolean b() {
+    public boolean isDrawerOpen(int drawerGravity) {
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
 
-    public void openDrawer() {
-        if (drawer != null && !b()) {
+    public void openDrawer(int gravity) {
+        if (drawer != null && !isDrawerOpen(gravity)) {
             drawer.setVisibility(VISIBLE);
             if (listener != null) {
-                listener.a(drawer);
+                listener.onDrawerOpened(drawer);
             }
         }
     }
 
-    public void a(boolean animate) {
-        if (b()) {
+    public void closeDrawers() {
+        if (drawer != null && drawer.getVisibility() == VISIBLE) {
             drawer.setVisibility(GONE);
             if (listener != null) {
-                listener.b(drawer);
+                listener.onDrawerClosed(drawer);
             }
         }
     }

@@ -14,8 +14,7 @@ import java.util.List;
 // A plain vertical list: one row view per adapter position, all of them laid out.
 public class RecyclerView extends LinearLayout {
     // Touch listeners, asked in order on every touch the list intercepts.
-    public final List<j> p = new ArrayList<j>();
-    public final Children f_3 = new Children();
+    private final List<OnItemTouchListener> touchListeners = new ArrayList<OnItemTouchListener>();
     private final List<ViewHolder> holders = new ArrayList<ViewHolder>();
     private Adapter<?> adapter;
 
@@ -30,11 +29,11 @@ public class RecyclerView extends LinearLayout {
 
     public void setAdapter(Adapter<?> adapter) {
         if (this.adapter != null) {
-            this.adapter.a.list = null;
+            this.adapter.list = null;
         }
         this.adapter = adapter;
         if (adapter != null) {
-            adapter.a.list = this;
+            adapter.list = this;
         }
         removeAllViews();
         holders.clear();
@@ -49,21 +48,36 @@ public class RecyclerView extends LinearLayout {
     }
 
     // Rows are always laid out top to bottom, so the layout manager changes nothing.
-    public void setLayoutManager(g layoutManager) {
+    public void setLayoutManager(LayoutManager layoutManager) {
+    }
+
+    public void addOnItemTouchListener(OnItemTouchListener listener) {
+        touchListeners.add(listener);
+    }
+
+    // The topmost row under the point, taking its translation into account, or null.
+    public View findChildViewUnder(float x, float y) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View child = getChildAt(i);
+            float translationX = child.getTranslationX();
+            float translationY = child.getTranslationY();
+            if (x >= child.getLeft() + translationX && x <= child.getRight() + translationX
+                    && y >= child.getTop() + translationY && y <= child.getBottom() + translationY) {
+                return child;
+            }
+        }
+        return null;
     }
 
     // The adapter position of a row view, or -1.
-    public static int d(View view) {
-        if (view == null || !(view.getParent() instanceof RecyclerView)) {
-            return -1;
-        }
-        return ((RecyclerView) view.getParent()).indexOfChild(view);
+    public int getChildAdapterPosition(View child) {
+        return child == null || child.getParent() != this ? -1 : indexOfChild(child);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        for (int i = 0; i < p.size(); i++) {
-            if (p.get(i).a(this, e)) {
+        for (int i = 0; i < touchListeners.size(); i++) {
+            if (touchListeners.get(i).onInterceptTouchEvent(this, e)) {
                 return true;
             }
         }
@@ -98,7 +112,8 @@ public class RecyclerView extends LinearLayout {
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
-        public final Notifier a = new Notifier();
+        // The list it is set on.
+        RecyclerView list;
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -109,13 +124,9 @@ public class RecyclerView extends LinearLayout {
         public int getItemViewType(int position) {
             return 0;
         }
-    }
 
-    // Held by an adapter: a() makes the list it is set on bind its rows again.
-    public static final class Notifier {
-        RecyclerView list;
-
-        public void a() {
+        // Makes the list it is set on bind its rows again.
+        public final void notifyDataSetChanged() {
             if (list != null) {
                 list.bindRows();
             }
@@ -132,20 +143,10 @@ public class RecyclerView extends LinearLayout {
     }
 
     // The layout manager: rows are always laid out top to bottom.
-    public static class g {
+    public static class LayoutManager {
     }
 
-    public interface j {
-        boolean a(RecyclerView rv, MotionEvent e);
-    }
-
-    public final class Children {
-        public int a() {
-            return getChildCount();
-        }
-
-        public View b(int index) {
-            return getChildAt(index);
-        }
+    public interface OnItemTouchListener {
+        boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e);
     }
 }

@@ -77,9 +77,8 @@ public class DistrictActivity extends AppCompatActivity {
         searchField.setHint(R.string.search_district);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        d().a().a(R.string.select_district);
-        d().a();
-        d().a().a(true);
+        getSupportActionBar().setTitle(R.string.select_district);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         searchField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -148,12 +147,12 @@ public class DistrictActivity extends AppCompatActivity {
                 // The name is read from the row's own view rather than districts.get(position), so
                 // it matches what the filtered row displays.
                 selectedDistrict = txtDistrict.getText().toString();
-                Bundle intenetExtra = getIntent().getExtras();
+                Bundle intentExtras = getIntent().getExtras();
                 String use = "";
                 // With no extras the bundle is null and getString throws; the catch leaves use as
                 // "".
                 try {
-                     use = intenetExtra.getString("use");
+                     use = intentExtras.getString("use");
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -259,12 +258,12 @@ public class DistrictActivity extends AppCompatActivity {
             // Only the GPS provider is checked and listened to.
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(DistrictActivity.this);
-                alertDialogBuilder.a("GPS Settings");
+                alertDialogBuilder.setTitle("GPS Settings");
 
                 alertDialogBuilder
-                        .b("GPS is not enabled. Do you want to go to Settings menu ?")
-                        .a(true)
-                        .a("Settings",
+                        .setMessage("GPS is not enabled. Do you want to go to Settings menu ?")
+                        .setCancelable(true)
+                        .setPositiveButton("Settings",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(
                                             DialogInterface dialog, int id) {
@@ -274,7 +273,7 @@ public class DistrictActivity extends AppCompatActivity {
                                                 intent, 101);
                                     }
                                 })
-                        .b("Cancel",
+                        .setNegativeButton("Cancel",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(
                                             DialogInterface dialog, int id) {
@@ -283,7 +282,7 @@ public class DistrictActivity extends AppCompatActivity {
                                     }
                                 });
 
-                alertDialogBuilder.b();
+                alertDialogBuilder.show();
             } else {
                 locationDialog = new ProgressDialog(this);
                 locationDialog.setTitle("Getting Location");

@@ -46,9 +46,8 @@ public class JobActivity extends AppCompatActivity {
         searchField = (EditText) findViewById(R.id.job_search);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        d().a().a(R.string.select_job);
-        d().a();
-        d().a().a(true);
+        getSupportActionBar().setTitle(R.string.select_job);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         searchField.addTextChangedListener(new TextWatcher() {
             @Override

@@ -71,15 +71,14 @@ public class ListingWorkers extends AppCompatActivity {
         // search is null when there are no extras or no "search" key; the catch then shows the
         // error title.
         try {
-            d().a().a(search.toUpperCase());
+            getSupportActionBar().setTitle(search.toUpperCase());
 
         }
         catch (Exception e){
             e.printStackTrace();
-            d().a().a(R.string.error);
+            getSupportActionBar().setTitle(R.string.error);
         }
-        d().a();
-        d().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Reset before the first request. The scroll listener asks for another page only when
         // searchCompleted is true and noWorkersFound is false.
         AppController.noWorkersFound = false;

@@ -29,10 +29,10 @@ public class LoginsignupActivity extends AppCompatActivity {
         // Only on a fresh start; after recreation the saved state restores the fragments.
         if (savedInstanceState == null) {
 
-            if (!loginFragment.i()) {
-                FragmentTransaction transaction = b_().a();
-                transaction.a(R.id.container, loginFragment, "login");
-                transaction.a();
+            if (!loginFragment.isAdded()) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, loginFragment, "login");
+                transaction.commit();
             }
 
         }
@@ -43,17 +43,17 @@ public class LoginsignupActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Resets the layout and adds the same loginFragment again when loginFragment.i() is false,
+        // Resets the layout and adds the same loginFragment again when loginFragment.isAdded() is false,
         // as onCreate does. An added loginFragment keeps the layout that holds its view.
         if (loginFragment == null)
             loginFragment = new LoginFirstFragment();
 
         Log.v("loginactivity","onnewintent");
-        if (!loginFragment.i()) {
+        if (!loginFragment.isAdded()) {
             setContentView(R.layout.loginsignupactivity);
-            FragmentTransaction transaction = b_().a();
-            transaction.a(R.id.container, loginFragment, "login");
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, loginFragment, "login");
+            transaction.commit();
         }
 
     }
@@ -77,36 +77,36 @@ public class LoginsignupActivity extends AppCompatActivity {
 
 
         Fragment loginF;
-        FragmentManager fragmentManager = b_();
-        Log.e("backstackcount", String.valueOf(fragmentManager.d()));
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Log.e("backstackcount", String.valueOf(fragmentManager.getBackStackEntryCount()));
         fragmentManager.executePendingTransactions();
-        if (loginFragment.i() && loginFragment.j()) {
+        if (loginFragment.isAdded() && loginFragment.isVisible()) {
             Log.v("fragment added", "login");
             // Any fragment tagged "otpfragment" is removed before the default back handling.
-            loginF = b_().findFragmentByTag("otpfragment");
+            loginF = getSupportFragmentManager().findFragmentByTag("otpfragment");
             Log.v("status otp", String.valueOf(loginF));
             if (loginF != null)
-                b_().a().a(loginF).a();
+                getSupportFragmentManager().beginTransaction().remove(loginF).commit();
             super.onBackPressed();
 
-        } else if (loginFragment.i() && !loginFragment.j()) {
+        } else if (loginFragment.isAdded() && !loginFragment.isVisible()) {
             try {
 
-                fragmentManager.a().b(loginFragment).a();
+                fragmentManager.beginTransaction().show(loginFragment).commit();
                 Log.v("fragment added", "visible");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            if (loginFragment.g() == null)
+            if (loginFragment.getActivity() == null)
                 Log.v("fragment not added", "activity null");
             else {
 
                 Log.v("fragment not added", "login");
-                loginF = b_().findFragmentByTag("otpfragment");
+                loginF = getSupportFragmentManager().findFragmentByTag("otpfragment");
                 Log.v("status otp", String.valueOf(loginF));
                 if (loginF != null)
-                    b_().a().a(loginF).a();
+                    getSupportFragmentManager().beginTransaction().remove(loginF).commit();
                 super.onBackPressed();
             }
 

@@ -9,18 +9,18 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.k;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
-import android.support.v4.i.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference;
  * Hosts the navigation drawer and the content frame. The drawer rows and the home fragment depend
  * on the stored login type and the logged-in flag, and both are rebuilt when a new intent arrives.
  */
-public class MainActivity extends e
+public class MainActivity extends AppCompatActivity
 {
 
 	private Toolbar toolBar;
@@ -50,12 +50,12 @@ public class MainActivity extends e
 	int[] icons;
 	String[] titles;
 
-	RecyclerView.g layoutManager;
+	RecyclerView.LayoutManager layoutManager;
 	DrawerAdapter adapter;
 	RecyclerView recyclerView;
-	k contentFragment, rateFragment, privacyFragment;
+	Fragment contentFragment, rateFragment, privacyFragment;
 	DrawerLayout drawerLayout;
-	b drawerToggle;
+	ActionBarDrawerToggle drawerToggle;
 
 	/**
 	 * This is static, so every instance of this activity shares it. It stays true for 3000 ms
@@ -150,15 +150,15 @@ public class MainActivity extends e
 		// position 1 in every layout, so the highlight starts there.
 		if (savedInstanceState == null) {
 			DrawerAdapter.selectedPosition = 1;
-			p supportFragmentManager = b_();
-			u transaction = supportFragmentManager.a();
-			transaction.a(R.id.content_frame, contentFragment, "home");
-			transaction.a();
+			FragmentManager supportFragmentManager = getSupportFragmentManager();
+			FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+			transaction.replace(R.id.content_frame, contentFragment, "home");
+			transaction.commit();
 		}
 
 		toolBar = (Toolbar) findViewById(R.id.tool_bar);
-		a(toolBar);
-		d().a().a(getString(R.string.home));
+		setSupportActionBar(toolBar);
+		getSupportActionBar().setTitle(getString(R.string.home));
 		//for home initially
 
 		recyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
@@ -168,7 +168,7 @@ public class MainActivity extends e
 
 		// This returns true only for a completed single tap. Other events return false, so the
 		// list can still scroll.
-		final GestureDetector Detector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+		final GestureDetector tapDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
 			@Override public final boolean onSingleTapUp(MotionEvent e) {
 				return true;
 			}
@@ -176,39 +176,29 @@ public class MainActivity extends e
 
 		// Drawer clicks are handled by intercepting touches on the list. A tap on a row closes the
 		// drawer, runs that row's action and consumes the event.
-		recyclerView.p.add(new RecyclerView.j() {
-			@Override public final boolean a(RecyclerView Recycler, MotionEvent Event) {
+		recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+			@Override public final boolean onInterceptTouchEvent(RecyclerView recycler, MotionEvent event) {
 				// find the topmost child under the touch point, taking its translation into account
-				View View = null;
-				int i = Recycler.f_3.a() - 1;
-				while (i >= 0) {View ItemView = Recycler.f_3.b(i);
-					final float getMatrixTranslationX = w.m(ItemView);
-					final float getMatrixTranslationY = w.n(ItemView);
-					if (Event.getX() >= ItemView.getLeft() + getMatrixTranslationX && Event.getX() <= ItemView.getRight() + getMatrixTranslationX && Event.getY() >= ItemView.getTop() + getMatrixTranslationY && Event.getY() <= ItemView.getBottom() + getMatrixTranslationY) {
-						View = ItemView;
-						break;
-					}
-					i = i - 1;
-				}
+				View child = recycler.findChildViewUnder(event.getX(), event.getY());
 
-				final int Position = RecyclerView.d(View);
-					final u transaction = b_().a();
+				final int position = recycler.getChildAdapterPosition(child);
+					final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 
 					// Navigation needs both a row under the finger and a finished tap. Otherwise
 					// false is returned and the touch passes on.
-					if (View != null && Detector.onTouchEvent(Event)) {
-						drawerLayout.a(false);
+					if (child != null && tapDetector.onTouchEvent(event)) {
+						drawerLayout.closeDrawers();
 						try {
 							// Worker layout: 1 home, 2 rate us, 3 privacy, 4 login or logout.
 							if (typePrefs.getString("type", "").equalsIgnoreCase("worker")) {
-								switch (Position) {
+								switch (position) {
 									case 1:
 										DrawerAdapter.selectedPosition = 1;
-										Recycler.getAdapter().a.a();
-										d().a().a(getString(R.string.home));
-										if (!contentFragment.i())
-											transaction.a(R.id.content_frame, contentFragment, "home");
+										recycler.getAdapter().notifyDataSetChanged();
+										getSupportActionBar().setTitle(getString(R.string.home));
+										if (!contentFragment.isAdded())
+											transaction.replace(R.id.content_frame, contentFragment, "home");
 										break;
 									case 2:
 										DrawerAdapter.selectedPosition = 2;
@@ -226,14 +216,14 @@ public class MainActivity extends e
 
 									case 3:
 										DrawerAdapter.selectedPosition = 3;
-										Recycler.getAdapter().a.a();
-										d().a().a(getString(R.string.privacy));
+										recycler.getAdapter().notifyDataSetChanged();
+										getSupportActionBar().setTitle(getString(R.string.privacy));
 
 										// privacyFragment is one instance reused across taps, so
 										// it is placed only when not already in place. Otherwise
 										// the tap just logs.
-										if (!privacyFragment.i())
-											transaction.a(R.id.content_frame, privacyFragment, "privacy");
+										if (!privacyFragment.isAdded())
+											transaction.replace(R.id.content_frame, privacyFragment, "privacy");
 										else
 											Log.v("privacy_fragment", "already added");
 										break;
@@ -244,56 +234,56 @@ public class MainActivity extends e
 										// logged-in user sees logout here, and everyone else is
 										// sent to the login screen.
 										if (loginPrefs.getBoolean("loggedin", false)) {
-												Recycler.getAdapter().a.a();
+												recycler.getAdapter().notifyDataSetChanged();
 
 												AppController.signOut(MainActivity.this);
 										} else {
-											Intent I3 = new Intent(MainActivity.this, LoginsignupActivity.class);
-											startActivity(I3);
+											Intent loginIntent = new Intent(MainActivity.this, LoginsignupActivity.class);
+											startActivity(loginIntent);
 										}
 										break;
 
 									default:
-										Toast.makeText(getApplicationContext(), "default: " + RecyclerView.d(View), Toast.LENGTH_SHORT).show();
+										Toast.makeText(getApplicationContext(), "default: " + recycler.getChildAdapterPosition(child), Toast.LENGTH_SHORT).show();
 
 
 								}
 							} else {
 								// Customer layout: 1 home, 2 rate worker, 3 rate us, 4 privacy, 5
 								// login or logout.
-								switch (Position) {
+								switch (position) {
 									case 1:
 										DrawerAdapter.selectedPosition = 1;
-										Recycler.getAdapter().a.a();
-										d().a().a(getString(R.string.home));
-										if (!contentFragment.i())
-											transaction.a(R.id.content_frame, contentFragment, "home");
+										recycler.getAdapter().notifyDataSetChanged();
+										getSupportActionBar().setTitle(getString(R.string.home));
+										if (!contentFragment.isAdded())
+											transaction.replace(R.id.content_frame, contentFragment, "home");
 										break;
 									case 2:
 										DrawerAdapter.selectedPosition = 2;
 										// Rating a worker needs a logged-in user. Everyone else is
 										// sent to the login screen instead.
 										if (loginPrefs.getBoolean("loggedin", false)) {
-												Recycler.getAdapter().a.a();
-												d().a().a(getString(R.string.rate_head));
+												recycler.getAdapter().notifyDataSetChanged();
+												getSupportActionBar().setTitle(getString(R.string.rate_head));
 
-												if(!rateFragment.i())
-													transaction.a(R.id.content_frame, rateFragment, "rate_worker");
+												if(!rateFragment.isAdded())
+													transaction.replace(R.id.content_frame, rateFragment, "rate_worker");
 												else
 													Log.v("rate me","already added");
 										} else {
-											Intent I3 = new Intent(MainActivity.this, LoginsignupActivity.class);
-											startActivity(I3);
+											Intent loginIntent = new Intent(MainActivity.this, LoginsignupActivity.class);
+											startActivity(loginIntent);
 										}
 										break;
 
 									case 3:
 										DrawerAdapter.selectedPosition = 3;
-										final String appPackageName_ = getPackageName(); // getPackageName() from Context or Activity object
+										final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
 										try {
-											startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName_)));
+											startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
 										} catch (ActivityNotFoundException anfe) {
-											startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName_)));
+											startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
 										}
 
 										break;
@@ -301,11 +291,11 @@ public class MainActivity extends e
 
 									case 4:
 										DrawerAdapter.selectedPosition = 4;
-										Recycler.getAdapter().a.a();
-										d().a().a(getString(R.string.privacy));
+										recycler.getAdapter().notifyDataSetChanged();
+										getSupportActionBar().setTitle(getString(R.string.privacy));
 
-										if(!privacyFragment.i())
-											transaction.a(R.id.content_frame, privacyFragment, "privacy");
+										if(!privacyFragment.isAdded())
+											transaction.replace(R.id.content_frame, privacyFragment, "privacy");
 										else
 										Log.v("privacy_fragment","already added");
 
@@ -315,18 +305,18 @@ public class MainActivity extends e
 										DrawerAdapter.selectedPosition = 5;
 
 										if (loginPrefs.getBoolean("loggedin", false)) {
-												Recycler.getAdapter().a.a();
+												recycler.getAdapter().notifyDataSetChanged();
 
 												AppController.signOut(MainActivity.this);
 										} else {
-											Intent I3 = new Intent(MainActivity.this, LoginsignupActivity.class);
-											startActivity(I3);
+											Intent loginIntent = new Intent(MainActivity.this, LoginsignupActivity.class);
+											startActivity(loginIntent);
 										}
 
 										break;
 
 									default:
-										Toast.makeText(getApplicationContext(), "default: " + RecyclerView.d(View), Toast.LENGTH_SHORT).show();
+										Toast.makeText(getApplicationContext(), "default: " + recycler.getChildAdapterPosition(child), Toast.LENGTH_SHORT).show();
 
 								}
 							}
@@ -335,23 +325,23 @@ public class MainActivity extends e
 							// This runs when the block above throws, for example when typePrefs is
 							// still null because it is assigned only on the logged-in and worker
 							// paths. Positions here follow the five-row numbering.
-							switch (Position) {
+							switch (position) {
 								case 1:
 									DrawerAdapter.selectedPosition = 1;
-									Recycler.getAdapter().a.a();
-									d().a().a(getString(R.string.home));
-									if (!contentFragment.i())
-										transaction.a(R.id.content_frame, contentFragment, "home");
+									recycler.getAdapter().notifyDataSetChanged();
+									getSupportActionBar().setTitle(getString(R.string.home));
+									if (!contentFragment.isAdded())
+										transaction.replace(R.id.content_frame, contentFragment, "home");
 									break;
 								case 2:
 									DrawerAdapter.selectedPosition = 2;
 									if (loginPrefs.getBoolean("loggedin", false)) {
-											Recycler.getAdapter().a.a();
-											d().a().a(getString(R.string.rate_head));
-											transaction.a(R.id.content_frame, rateFragment, "rate_worker");
+											recycler.getAdapter().notifyDataSetChanged();
+											getSupportActionBar().setTitle(getString(R.string.rate_head));
+											transaction.replace(R.id.content_frame, rateFragment, "rate_worker");
 									} else {
-										Intent I3 = new Intent(MainActivity.this, LoginsignupActivity.class);
-										startActivity(I3);
+										Intent loginIntent = new Intent(MainActivity.this, LoginsignupActivity.class);
+										startActivity(loginIntent);
 									}
 									break;
 
@@ -369,11 +359,11 @@ public class MainActivity extends e
 
 								case 4:
 									DrawerAdapter.selectedPosition = 4;
-									Recycler.getAdapter().a.a();
-									d().a().a(getString(R.string.privacy));
+									recycler.getAdapter().notifyDataSetChanged();
+									getSupportActionBar().setTitle(getString(R.string.privacy));
 
-									if(!privacyFragment.i())
-										transaction.a(R.id.content_frame,privacyFragment,"privacy");
+									if(!privacyFragment.isAdded())
+										transaction.replace(R.id.content_frame, privacyFragment, "privacy");
 									else
 										Log.v("privacy_fragment","already added");
 
@@ -383,25 +373,25 @@ public class MainActivity extends e
 									DrawerAdapter.selectedPosition = 5;
 
 									if (loginPrefs.getBoolean("loggedin", false)) {
-											Recycler.getAdapter().a.a();
+											recycler.getAdapter().notifyDataSetChanged();
 
 											AppController.signOut(MainActivity.this);
 
 									} else {
-										Intent I3 = new Intent(MainActivity.this, LoginsignupActivity.class);
-										startActivity(I3);
+										Intent loginIntent = new Intent(MainActivity.this, LoginsignupActivity.class);
+										startActivity(loginIntent);
 									}
 
 									break;
 
 								default:
-									Toast.makeText(getApplicationContext(), "default: " + RecyclerView.d(View), Toast.LENGTH_SHORT).show();
+									Toast.makeText(getApplicationContext(), "default: " + recycler.getChildAdapterPosition(child), Toast.LENGTH_SHORT).show();
 
 							}
 						}
 						// Every handled tap ends here. That includes taps that only started
 						// another activity and put nothing into the transaction.
-						transaction.a();
+						transaction.commit();
 						return true;
 					}
 
@@ -414,19 +404,19 @@ public class MainActivity extends e
 		recyclerView.setLayoutManager(layoutManager);
 		drawerLayout = (DrawerLayout) findViewById(R.id.DrawerLayout);
 
-		drawerToggle = new b(this, drawerLayout, toolBar){
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolBar){
 			@Override
-			public final void a(final View drawerView) {
-				super.a(drawerView);
+			public final void onDrawerOpened(final View drawerView) {
+				super.onDrawerOpened(drawerView);
 			}
 			@Override
-			public final void b(final View drawerView) {
-				super.b(drawerView);
+			public final void onDrawerClosed(final View drawerView) {
+				super.onDrawerClosed(drawerView);
 			}
 		};
 
-		drawerLayout.a(drawerToggle);
-		drawerToggle.a();
+		drawerLayout.addDrawerListener(drawerToggle);
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -434,7 +424,7 @@ public class MainActivity extends e
 		super.onNewIntent(intent);
 		setIntent(intent);
 		Log.e("intent","on new intent");
-		b_().c();
+		getSupportFragmentManager().popBackStack();
 		try {
 			if(loginPrefs.getString("type","").equalsIgnoreCase("worker")) {
 				if (loginPrefs.getBoolean("loggedin", false)) {
@@ -493,12 +483,12 @@ public class MainActivity extends e
 		adapter = new DrawerAdapter(titles, icons,filterText);
 		DrawerAdapter.selectedPosition = 1;
 		recyclerView.setAdapter(adapter);
-		p supportFragmentManager = b_();
-		u transaction = supportFragmentManager.a();
+		FragmentManager supportFragmentManager = getSupportFragmentManager();
+		FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 		// The "home" tag matches the one onBackPressed looks up.
-		d().a().a(getString(R.string.home));
-		transaction.a(R.id.content_frame, contentFragment,"home");
-		transaction.a();
+		getSupportActionBar().setTitle(getString(R.string.home));
+		transaction.replace(R.id.content_frame, contentFragment, "home");
+		transaction.commit();
 
 
 	}
@@ -509,37 +499,37 @@ public class MainActivity extends e
 		// Coming back from another screen, such as the store or login, resets the highlight to
 		// home.
 		DrawerAdapter.selectedPosition = 1;
-		adapter.a.a();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void onBackPressed() {
-		if(drawerLayout.b()){
-			drawerLayout.a(false);
+		if(drawerLayout.isDrawerOpen(Gravity.START)){
+			drawerLayout.closeDrawers();
 		}
 		else {
 
 			DrawerAdapter.selectedPosition = 1;
-			recyclerView.getAdapter().a.a();
+			recyclerView.getAdapter().notifyDataSetChanged();
 
-			p fragmentManage = b_();
-			Log.e("backstackcount",String.valueOf(fragmentManage.d()));
+			FragmentManager fragmentManage = getSupportFragmentManager();
+			Log.e("backstackcount",String.valueOf(fragmentManage.getBackStackEntryCount()));
 			Log.v("double exit 1",String.valueOf(doubleExitPending));
 
-			k currentFragment = fragmentManage.a("home");
+			Fragment currentFragment = fragmentManage.findFragmentByTag("home");
 			Log.v("currentfragment",String.valueOf(currentFragment));
 
 			// The press returns to home instead of counting toward exit in two cases: the count
 			// logged as backstackcount is nonzero, or the "home" lookup is neither home fragment
 			// type. Only on home does a press count toward exit.
-			if (fragmentManage.d() != 0  || !(currentFragment instanceof ProfileFragment || currentFragment instanceof CustomerMainFragment)) {
+			if (fragmentManage.getBackStackEntryCount() != 0  || !(currentFragment instanceof ProfileFragment || currentFragment instanceof CustomerMainFragment)) {
 				DrawerAdapter.selectedPosition = 1;
 
-				u transaction = fragmentManage.a();
-				d().a().a(getString(R.string.home));
-				transaction.a(R.id.content_frame, contentFragment,"home");
-				transaction.a();
-				recyclerView.getAdapter().a.a();
+				FragmentTransaction transaction = fragmentManage.beginTransaction();
+				getSupportActionBar().setTitle(getString(R.string.home));
+				transaction.replace(R.id.content_frame, contentFragment, "home");
+				transaction.commit();
+				recyclerView.getAdapter().notifyDataSetChanged();
 			} else if (doubleExitPending) {
 				
 				Log.v("double exit 2",String.valueOf(doubleExitPending));

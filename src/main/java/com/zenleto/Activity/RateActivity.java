@@ -1,7 +1,7 @@
 package com.zenleto.Activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -10,10 +10,10 @@ import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.a.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.RatingEvent;
-import com.google.android.gms.c.ds;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zenleto.R;
 import com.zenleto.Utils.AppController;
 
@@ -23,36 +23,35 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Shows AppController.ratedWorker and sends a rating for that worker. ratedWorker must be set
  * before this activity starts, since its fields are read in onCreate and on every click.
  */
-public class RateActivity extends e {
+public class RateActivity extends AppCompatActivity {
 
 	TextView nameText,mobileText;
 	CircleImageView profileImage;
 	Button signupButton;
-	h imageLoader;
+	ImageLoader imageLoader;
 	String imageUrl;
 	RatingBar ratingBar;
-	private com.google.firebase.a.a_2 analytics;
+	private FirebaseAnalytics analytics;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rateactivity);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		analytics = ds.a(RateActivity.this).g_3;
+		analytics = FirebaseAnalytics.getInstance(RateActivity.this);
 
 
 		// If the title cannot be set, the error string is used instead.
 		try {
-			d().a().a(R.string.rate_head);
+			getSupportActionBar().setTitle(R.string.rate_head);
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			d().a().a(R.string.error);
+			getSupportActionBar().setTitle(R.string.error);
 		}
-		d().a();
-		d().a().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		nameText = (TextView) findViewById(R.id.name);
 		mobileText = (TextView) findViewById(R.id.mobile);
@@ -67,7 +66,7 @@ public class RateActivity extends e {
 		// An empty URL skips loading and leaves the default image.
 		if(!imageUrl.equalsIgnoreCase("")) {
 			imageLoader = AppController.getInstance().getImageLoader();
-			imageLoader.a(imageUrl, h.a(profileImage));
+			imageLoader.get(imageUrl, ImageLoader.getImageListener(profileImage, 0, 0));
 		}
 
 
@@ -98,7 +97,7 @@ public class RateActivity extends e {
 				params.putString("WORKER_MOBILE", AppController.ratedWorker.mobile);
 				params.putString("RATEING", String.valueOf(ratingBar.getRating()));
 				params.putString("RATE_GIVEN","true");
-				analytics.a("sign_up", params);
+				analytics.logEvent("sign_up", params);
 			}
 		});
 	}

@@ -2,7 +2,7 @@ package com.zenleto.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.zenleto.R;
 
-public class RateSuccessActivity extends e {
+public class RateSuccessActivity extends AppCompatActivity {
 
     Button homeButton;
 
@@ -22,20 +22,19 @@ public class RateSuccessActivity extends e {
         // Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // If the call with R.string.rate_head throws, the same call is repeated with
         // R.string.error, and the exception is only printed.
         try {
-            d().a().a(R.string.rate_head);
+            getSupportActionBar().setTitle(R.string.rate_head);
         } catch (Exception e) {
             e.printStackTrace();
-            d().a().a(R.string.error);
+            getSupportActionBar().setTitle(R.string.error);
         }
 
 
-        d().a();
-        d().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         homeButton = (Button) findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,7 @@
 package com.zenleto.Activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -22,7 +22,7 @@ import com.zenleto.adapter.SearchAdapter;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class SearchWorkActivity extends e {
+public class SearchWorkActivity extends AppCompatActivity {
     String selectedJob;
     SearchAdapter jobAdapter;
     EditText searchEditText;
@@ -48,10 +48,9 @@ public class SearchWorkActivity extends e {
          // Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
 
-        a(toolbar);
-        d().a().a(R.string.select_work);
-        d().a();
-        d().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.select_work);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         searchEditText.addTextChangedListener(new TextWatcher() {
 

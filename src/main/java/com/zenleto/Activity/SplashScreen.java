@@ -9,16 +9,16 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.google.android.gms.c.ds;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zenleto.R;
 import com.zenleto.Utils.AppController;
 
 import java.lang.ref.WeakReference;
 
-public class SplashScreen extends e {
+public class SplashScreen extends AppCompatActivity {
 
     /**
      * Used only on the path without a saved login, as the 2000 ms wait before opening
@@ -26,7 +26,7 @@ public class SplashScreen extends e {
      */
     private static int splashDelayMs = 2000;
     private final int requestCode = 125;
-    private com.google.firebase.a.a_2 analytics;
+    private FirebaseAnalytics analytics;
     Dialog progressDialog;
     SharedPreferences loginPrefs;
     SharedPreferences typePrefs;
@@ -38,10 +38,10 @@ public class SplashScreen extends e {
         loginPrefs =  getSharedPreferences("login", MODE_PRIVATE);
         typePrefs =  getSharedPreferences("type", MODE_PRIVATE);
         setContentView(R.layout.splashscreen);
-        analytics = ds.a(this).g_3;
+        analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle3 = new Bundle();
         bundle3.putString("value", "app_open_splash");
-        analytics.a("app_open", bundle3);
+        analytics.logEvent("app_open", bundle3);
         splashHandler = new SplashScreen.SplashHandler(this);
         // A saved login sends the stored type, username and password, with "" for any missing
         // value, to AppController.signIn together with splashHandler. This branch posts no

@@ -1,7 +1,7 @@
 package com.zenleto.Activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -22,7 +22,7 @@ import com.zenleto.adapter.BlockJobAdapter;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class TehsilActivity extends e {
+public class TehsilActivity extends AppCompatActivity {
 
     String selectedTehsil;
     /**
@@ -66,10 +66,9 @@ public class TehsilActivity extends e {
          // Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
 
-        a(toolbar);
-        d().a().a(R.string.select_tehsil);
-        d().a();
-        d().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.select_tehsil);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         searchEditText.addTextChangedListener(new TextWatcher() {
 

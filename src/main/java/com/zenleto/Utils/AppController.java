@@ -11,12 +11,12 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.a.a.a.h;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.zenleto.Activity.ListingWorkers;
@@ -56,7 +56,7 @@ public class AppController extends Application {
 
     private static AppController instance;
     private static RequestQueue requestQueue;
-    private h imageLoader;
+    private ImageLoader imageLoader;
 
     /**
      * The last error shown. The activities dismiss it in onDestroy.
@@ -153,9 +153,9 @@ public class AppController extends Application {
     /**
      * Loads worker photos over the same queue, keeping the bitmaps in a BitmapCache.
      */
-    public h getImageLoader() {
+    public ImageLoader getImageLoader() {
         if (imageLoader == null)
-            imageLoader = new h(requestQueue, new BitmapCache());
+            imageLoader = new ImageLoader(requestQueue, new BitmapCache());
         return imageLoader;
     }
 

@@ -17,8 +17,8 @@ import android.widget.BaseAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.a.h;
-import com.google.android.gms.c.ds;
+import com.android.volley.toolbox.ImageLoader;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zenleto.R;
 import com.zenleto.Utils.AppController;
 import com.zenleto.Utils.IntentUtils;
@@ -37,12 +37,12 @@ public final class WorkerAdapter extends BaseAdapter {
      */
     public ArrayList<UserProfile> workers;
     Context context;
-    private com.google.firebase.a.a_2 analytics;
+    private FirebaseAnalytics analytics;
 
     public WorkerAdapter(Context context, ArrayList<UserProfile> list) {
         this.context = context;
         workers = list;
-        analytics = ds.a(context).g_3;
+        analytics = FirebaseAnalytics.getInstance(context);
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class WorkerAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 } else {
                     final Dialog dialog = new Dialog(context, R.style.dialog_theme_custom);
-                    WindowManager.LayoutParams params = new android.view.WindowManager.LayoutParams();
+                    WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                     Window window = dialog.getWindow();
 
                     if (window != null) {
@@ -136,7 +136,7 @@ public final class WorkerAdapter extends BaseAdapter {
                 params.putString("WORKER_NUM", workers.get(position).phone);
                 params.putString("value", "call pressed");
                 // store usage metrics
-                analytics.a("CALL_BUTTON_PRESSED", params);
+                analytics.logEvent("CALL_BUTTON_PRESSED", params);
 
             }
         });
@@ -149,8 +149,8 @@ public final class WorkerAdapter extends BaseAdapter {
         Log.v("imageloader path", imagePath);
         // imageUrl must be non-null; an empty URL shows the default profile picture.
         if (!imagePath.equalsIgnoreCase("")) {
-            h imageLoader = AppController.getInstance().getImageLoader();
-            imageLoader.a(imagePath, h.a(holder.profileImage));
+            ImageLoader imageLoader = AppController.getInstance().getImageLoader();
+            imageLoader.get(imagePath, ImageLoader.getImageListener(holder.profileImage, 0, 0));
         } else {
             holder.profileImage.setImageResource(R.drawable.profile_new);
         }

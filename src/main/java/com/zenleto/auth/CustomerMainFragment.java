@@ -3,11 +3,12 @@ package com.zenleto.auth;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,7 +16,7 @@ import android.widget.Toast;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.SearchEvent;
-import com.google.android.gms.c.ds;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zenleto.Activity.DistrictActivity;
 import com.zenleto.Activity.ListingWorkers;
 import com.zenleto.Activity.SearchWorkActivity;
@@ -23,7 +24,7 @@ import com.zenleto.Activity.TehsilActivity;
 import com.zenleto.R;
 import com.zenleto.Utils.AppController;
 
-public final class CustomerMainFragment extends k {
+public final class CustomerMainFragment extends Fragment {
     CardView searchCard;
     CardView tehsilCard;
     CardView districtCard;
@@ -32,17 +33,17 @@ public final class CustomerMainFragment extends k {
     TextView workSearchText;
     TextView districtText;
     TextView tehsilText;
-    private com.google.firebase.a.a_2 analytics;
+    private FirebaseAnalytics analytics;
 
 
     public CustomerMainFragment() {
     }
 
     @Override
-    public View a(LayoutInflater inflater, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.customermainfragment, null);
         Log.v("customer fragment", "oncreate");
-        analytics = ds.a(g()).g_3;
+        analytics = FirebaseAnalytics.getInstance(getActivity());
         searchCard = (CardView) rootView.findViewById(R.id.search_cardview);
         tehsilCard = (CardView) rootView.findViewById(R.id.search_tehsil);
         districtCard = (CardView) rootView.findViewById(R.id.search_district);
@@ -57,24 +58,24 @@ public final class CustomerMainFragment extends k {
         workSearchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myIntent = new Intent(g(), SearchWorkActivity.class);
-                a(myIntent);
+                Intent myIntent = new Intent(getActivity(), SearchWorkActivity.class);
+                startActivity(myIntent);
             }
         });
 
         searchCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myIntent = new Intent(g(), SearchWorkActivity.class);
-                a(myIntent);
+                Intent myIntent = new Intent(getActivity(), SearchWorkActivity.class);
+                startActivity(myIntent);
             }
         });
 
         districtText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myIntent = new Intent(g(), DistrictActivity.class);
-                a(myIntent);
+                Intent myIntent = new Intent(getActivity(), DistrictActivity.class);
+                startActivity(myIntent);
 
             }
         });
@@ -82,19 +83,19 @@ public final class CustomerMainFragment extends k {
         districtCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myIntent = new Intent(g(), DistrictActivity.class);
-                a(myIntent);
+                Intent myIntent = new Intent(getActivity(), DistrictActivity.class);
+                startActivity(myIntent);
 
             }
         });
         tehsilCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppController.searchDistrictHint.equalsIgnoreCase(a(R.string.search_district)) && !AppController.searchDistrictHint.isEmpty()) {
-                    Intent myIntent = new Intent(g(), TehsilActivity.class);
-                    a(myIntent);
+                if (!AppController.searchDistrictHint.equalsIgnoreCase(getString(R.string.search_district)) && !AppController.searchDistrictHint.isEmpty()) {
+                    Intent myIntent = new Intent(getActivity(), TehsilActivity.class);
+                    startActivity(myIntent);
                 } else {
-                    Toast.makeText(g().getApplicationContext(), R.string.search_district, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.search_district, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -102,11 +103,11 @@ public final class CustomerMainFragment extends k {
         tehsilText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppController.searchDistrictHint.equalsIgnoreCase(a(R.string.search_district)) && !AppController.searchDistrictHint.isEmpty()) {
-                    Intent myIntent = new Intent(g(), TehsilActivity.class);
-                    a(myIntent);
+                if (!AppController.searchDistrictHint.equalsIgnoreCase(getString(R.string.search_district)) && !AppController.searchDistrictHint.isEmpty()) {
+                    Intent myIntent = new Intent(getActivity(), TehsilActivity.class);
+                    startActivity(myIntent);
                 } else {
-                    Toast.makeText(g().getApplicationContext(), R.string.search_district, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.search_district, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -115,33 +116,33 @@ public final class CustomerMainFragment extends k {
             @Override
             public void onClick(View v) {
                 Bundle params = new Bundle();
-                if (AppController.lookingForText.equalsIgnoreCase(a(R.string.looking_for))) {
-                    Toast.makeText(g().getApplicationContext(), R.string.looking_for, Toast.LENGTH_SHORT).show();
+                if (AppController.lookingForText.equalsIgnoreCase(getString(R.string.looking_for))) {
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.looking_for, Toast.LENGTH_SHORT).show();
                 } else {
-                    if (AppController.searchDistrictHint.equalsIgnoreCase(a(R.string.search_district))) {
+                    if (AppController.searchDistrictHint.equalsIgnoreCase(getString(R.string.search_district))) {
                         AppController.searchDistrictHint = "";
                         AppController.searchTehsilHint = "";
-                        Intent myIntent = new Intent(g(), ListingWorkers.class);
+                        Intent myIntent = new Intent(getActivity(), ListingWorkers.class);
                         myIntent.putExtra("search", AppController.lookingForText);
-                        a(myIntent);
+                        startActivity(myIntent);
                         params.putString("search_worker_type", AppController.lookingForText);
                         params.putString("search_district", AppController.searchDistrictHint);
                         params.putString("search_tehsil", AppController.searchTehsilHint);
-                        analytics.a("WORKER_SEARCH", params);
-                    } else if (AppController.searchTehsilHint.equalsIgnoreCase(a(R.string.search_tehsil))) {
+                        analytics.logEvent("WORKER_SEARCH", params);
+                    } else if (AppController.searchTehsilHint.equalsIgnoreCase(getString(R.string.search_tehsil))) {
                         AppController.searchTehsilHint = "";
-                        Intent myIntent = new Intent(g(), ListingWorkers.class);
+                        Intent myIntent = new Intent(getActivity(), ListingWorkers.class);
                         myIntent.putExtra("search", AppController.lookingForText);
-                        a(myIntent);
+                        startActivity(myIntent);
 
                         params.putString("search_worker_type", AppController.lookingForText);
                         params.putString("search_district", AppController.searchDistrictHint);
                         params.putString("search_tehsil", AppController.searchTehsilHint);
-                        analytics.a("WORKER_SEARCH", params);
+                        analytics.logEvent("WORKER_SEARCH", params);
                     } else {
-                        Intent myIntent = new Intent(g(), ListingWorkers.class);
+                        Intent myIntent = new Intent(getActivity(), ListingWorkers.class);
                         myIntent.putExtra("search", AppController.lookingForText);
-                        a(myIntent);
+                        startActivity(myIntent);
 
                         SearchEvent searchEvent = new SearchEvent()
                                 .putQuery(" search mobile analytics")
@@ -153,7 +154,7 @@ public final class CustomerMainFragment extends k {
                         params.putString("search_worker_type", AppController.lookingForText);
                         params.putString("search_district", AppController.searchDistrictHint);
                         params.putString("search_tehsil", AppController.searchTehsilHint);
-                        analytics.a("WORKER_SEARCH", params);
+                        analytics.logEvent("WORKER_SEARCH", params);
 
                     }
 
@@ -168,12 +169,12 @@ public final class CustomerMainFragment extends k {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         Log.v("on resume", "customermainfragment");
         try {
             Log.i("close soft keyboard", "close");
-            InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
             imm.hideSoftInputFromWindow(districtText.getWindowToken(), 0);
         } catch (Exception e) {
@@ -182,8 +183,8 @@ public final class CustomerMainFragment extends k {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         Log.v("customer fragment", "onstart");
         workSearchText.setText(AppController.lookingForText);
         districtText.setText(AppController.searchDistrictHint);

@@ -2,22 +2,23 @@ package com.zenleto.auth;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.k;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.zenleto.Activity.MainActivity;
 import com.zenleto.R;
 
-public final class LoginFirstFragment extends k {
+public final class LoginFirstFragment extends Fragment {
     Button signupButton, loginButton;
-    k signupFragment = new SignupFragment();
-    k loginFragment = new LoginFragment();
+    Fragment signupFragment = new SignupFragment();
+    Fragment loginFragment = new LoginFragment();
     TextView skipText;
     View rootView;
 
@@ -26,9 +27,9 @@ public final class LoginFirstFragment extends k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.loginfirstfragment, null);
-        Log.e("backstackcount", String.valueOf(z.d()));
+        Log.e("backstackcount", String.valueOf(getFragmentManager().getBackStackEntryCount()));
 
         signupButton = (Button) rootView.findViewById(R.id.signup);
         loginButton = (Button) rootView.findViewById(R.id.login);
@@ -37,8 +38,8 @@ public final class LoginFirstFragment extends k {
         skipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myIntent = new Intent(g(), MainActivity.class);
-                a(myIntent);
+                Intent myIntent = new Intent(getActivity(), MainActivity.class);
+                startActivity(myIntent);
             }
         });
 
@@ -46,16 +47,16 @@ public final class LoginFirstFragment extends k {
             @Override
             public void onClick(View v) {
                 // a second tap queued before the screen changed finds the fragment added
-                if (signupFragment.i())
+                if (signupFragment.isAdded())
                     return;
-                p fragmentManager = z;
-                Log.e("backstackcount", String.valueOf(fragmentManager.d()));
-                u fragmentTransaction =
-                        fragmentManager.a();
-                fragmentTransaction.a(R.id.container, signupFragment, "signup_frag");
+                FragmentManager fragmentManager = getFragmentManager();
+                Log.e("backstackcount", String.valueOf(fragmentManager.getBackStackEntryCount()));
+                FragmentTransaction fragmentTransaction =
+                        fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.container, signupFragment, "signup_frag");
 
-                fragmentTransaction.a("signup_frag");
-                fragmentTransaction.a();
+                fragmentTransaction.addToBackStack("signup_frag");
+                fragmentTransaction.commit();
                 fragmentManager.executePendingTransactions();
             }
         });
@@ -63,15 +64,15 @@ public final class LoginFirstFragment extends k {
             @Override
             public void onClick(View v) {
                 // a second tap queued before the screen changed finds the fragment added
-                if (loginFragment.i())
+                if (loginFragment.isAdded())
                     return;
-                p fragmentManager = z;
-                Log.e("backstackcount", String.valueOf(fragmentManager.d()));
-                u fragmentTransaction =
-                        fragmentManager.a();
-                fragmentTransaction.a(R.id.container, loginFragment, "login_frag");
-                fragmentTransaction.a("login_frag");
-                fragmentTransaction.a();
+                FragmentManager fragmentManager = getFragmentManager();
+                Log.e("backstackcount", String.valueOf(fragmentManager.getBackStackEntryCount()));
+                FragmentTransaction fragmentTransaction =
+                        fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.container, loginFragment, "login_frag");
+                fragmentTransaction.addToBackStack("login_frag");
+                fragmentTransaction.commit();
                 fragmentManager.executePendingTransactions();
             }
         });
@@ -81,26 +82,26 @@ public final class LoginFirstFragment extends k {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         Log.v("loginfirstfrag", "onresume");
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         Log.v("loginfirstfrag", "onpause");
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
         Log.v("loginfirstfrag", "onstop");
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
         Log.v("loginfirstfrag", "ondestroy");
     }
 }

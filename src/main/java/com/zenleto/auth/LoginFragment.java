@@ -8,12 +8,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.k;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -27,14 +29,14 @@ import com.zenleto.Utils.Callback;
 
 import java.lang.ref.WeakReference;
 
-public final class LoginFragment extends k implements Callback {
+public final class LoginFragment extends Fragment implements Callback {
 
     Button loginButton;
     View rootView;
     EditText usernameInput, passwordInput;
     RadioGroup typeGroup;
     TextView forgotPassText;
-    k forgotPassFragment;
+    Fragment forgotPassFragment;
     Dialog progressDialog;
     ImageButton visibilityToggle;
     SharedPreferences prefs;
@@ -45,9 +47,9 @@ public final class LoginFragment extends k implements Callback {
     }
 
     @Override
-    public View a(LayoutInflater inflater, final Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.loginfragment, null);
-        Log.e("backstackcount", String.valueOf(z.d()));
+        Log.e("backstackcount", String.valueOf(getFragmentManager().getBackStackEntryCount()));
         forgotPassFragment = new MobileNumberFragment();
         loginButton = (Button) rootView.findViewById(R.id.login);
         usernameInput = (EditText) rootView.findViewById(R.id.username_et);
@@ -62,14 +64,14 @@ public final class LoginFragment extends k implements Callback {
             @Override
             public void onClick(View v) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.workerportal.example/#!/terms"));
-                a(browserIntent);
+                startActivity(browserIntent);
             }
         });
         termsText2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.workerportal.example/#!/terms"));
-                a(browserIntent);
+                startActivity(browserIntent);
             }
         });
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -96,31 +98,31 @@ public final class LoginFragment extends k implements Callback {
                 if (passwordInput.getInputType() == 129) {
                     passwordInput.setInputType(145);
                     passwordInput.setSelection(passwordInput.getText().length());
-                    visibilityToggle.setBackground(android.support.v4.content.b.a(g(), R.drawable.visibility_full));
+                    visibilityToggle.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.visibility_full));
                     Log.v("visibility", "1");
                 }
                 else {
                     passwordInput.setInputType(129);
                     passwordInput.setSelection(passwordInput.getText().length());
-                    visibilityToggle.setBackground(android.support.v4.content.b.a(g(), R.drawable.visibility_off));
+                    visibilityToggle.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.visibility_off));
                     Log.v("visibility", "2");
                 }
             }
         });
 
         handler = new LoginFragment.LoginHandler(this);
-        prefs = g().getSharedPreferences("type", 0);
+        prefs = getActivity().getSharedPreferences("type", 0);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
 
             public void onClick(View v) {
                 if (usernameInput.getText().toString().matches("")) {
-                    usernameInput.setError(a(R.string.enter_username));
+                    usernameInput.setError(getString(R.string.enter_username));
                 } else if (passwordInput.getText().toString().matches("")) {
-                    passwordInput.setError(a(R.string.enter_password));
+                    passwordInput.setError(getString(R.string.enter_password));
                 } else if (prefs.getString("type", "").equalsIgnoreCase("")) {
-                    Toast.makeText(g().getApplicationContext(), R.string.select_type, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.select_type, Toast.LENGTH_SHORT).show();
                 } else {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("username", usernameInput.getText().toString());
@@ -128,7 +130,7 @@ public final class LoginFragment extends k implements Callback {
                     editor.apply();
                     Log.v("aa", prefs.getString("type", ""));
                     Log.v("aa", prefs.getString("username", ""));
-                    AppController.signIn(1, g(), prefs.getString("type", ""), prefs.getString("username", ""), prefs.getString("password", ""), handler,LoginFragment.this);
+                    AppController.signIn(1, getActivity(), prefs.getString("type", ""), prefs.getString("username", ""), prefs.getString("password", ""), handler,LoginFragment.this);
 
                 }
 
@@ -138,17 +140,17 @@ public final class LoginFragment extends k implements Callback {
             @Override
             public void onClick(View v) {
                 // a second tap queued before the screen changed finds the fragment added
-                if (forgotPassFragment.i())
+                if (forgotPassFragment.isAdded())
                     return;
-                p fragmentManager = z;
-                Log.e("backstackcount", String.valueOf(fragmentManager.d()));
-                u fragmentTransaction =
-                        fragmentManager.a();
+                FragmentManager fragmentManager = getFragmentManager();
+                Log.e("backstackcount", String.valueOf(fragmentManager.getBackStackEntryCount()));
+                FragmentTransaction fragmentTransaction =
+                        fragmentManager.beginTransaction();
 
-                fragmentTransaction.a(R.id.container, forgotPassFragment).a((String) null);
-                fragmentTransaction.a();
+                fragmentTransaction.replace(R.id.container, forgotPassFragment).addToBackStack(null);
+                fragmentTransaction.commit();
                 fragmentManager.executePendingTransactions();
-                Log.e("backstackcount_forgot", String.valueOf(fragmentManager.d()));
+                Log.e("backstackcount_forgot", String.valueOf(fragmentManager.getBackStackEntryCount()));
 
             }
         });
@@ -177,9 +179,9 @@ public final class LoginFragment extends k implements Callback {
                     }
                     break;
                 case 2:
-                    String title1 = fragment.a(R.string.signingin);
-                    String message1 = fragment.a(R.string.please_wait);
-                    String s = fragment.a(R.string.loggin_in);
+                    String title1 = fragment.getString(R.string.signingin);
+                    String message1 = fragment.getString(R.string.please_wait);
+                    String s = fragment.getString(R.string.loggin_in);
                     fragment.showProgress(title1, message1, s);
                     break;
                 default:
@@ -191,15 +193,15 @@ public final class LoginFragment extends k implements Callback {
     }
 
     public void showProgress(String title, String message, String s) {
-        progressDialog = ProgressDialog.show(g(), title, message);
+        progressDialog = ProgressDialog.show(getActivity(), title, message);
         if (s != null) {
             progressDialog.setTitle(s);
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

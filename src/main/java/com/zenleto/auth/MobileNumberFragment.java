@@ -5,12 +5,13 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.k;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import com.zenleto.Utils.Callback;
 import java.lang.ref.WeakReference;
 import java.util.regex.Pattern;
 
-public final class MobileNumberFragment extends k implements Callback {
+public final class MobileNumberFragment extends Fragment implements Callback {
 
     EditText mobileInput;
     TextView mobileLabel;
@@ -30,18 +31,18 @@ public final class MobileNumberFragment extends k implements Callback {
     View rootView;
     Dialog progressDialog;
     private OtpHandler handler;
-    k forgotPassFragment = new ForgotPassFragment();
+    Fragment forgotPassFragment = new ForgotPassFragment();
 
     public MobileNumberFragment() {
     }
 
     @Override
-    public View a(LayoutInflater inflater, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.ratemobile, null);
         mobileLabel = (TextView) rootView.findViewById(R.id.mobiletext);
         mobileInput = (EditText) rootView.findViewById(R.id.mobileedittext);
         sendOtpButton = (Button) rootView.findViewById(R.id.signup);
-        mobileLabel.setText(a(R.string.forgot_pass_text));
+        mobileLabel.setText(getString(R.string.forgot_pass_text));
 
         handler = new MobileNumberFragment.OtpHandler(this);
 
@@ -53,12 +54,12 @@ public final class MobileNumberFragment extends k implements Callback {
                 if (!(Pattern.compile("^[0-9]*$").matcher(mobile).matches() && mobile.length() == 10 && mobile.charAt(0) != '0'))
 
                 {
-                    mobileInput.setError(a(R.string.invalid_mobile));
+                    mobileInput.setError(getString(R.string.invalid_mobile));
                 } else {
-                    p fragmentManager = z;
-                    Log.e("backstackcount", String.valueOf(fragmentManager.d()));
-                    fragmentManager.a();
-                    AppController.requestOtp(g(), MobileNumberFragment.this, mobile, "password", handler);
+                    FragmentManager fragmentManager = getFragmentManager();
+                    Log.e("backstackcount", String.valueOf(fragmentManager.getBackStackEntryCount()));
+                    fragmentManager.beginTransaction();
+                    AppController.requestOtp(getActivity(), MobileNumberFragment.this, mobile, "password", handler);
                 }
 
             }
@@ -84,8 +85,8 @@ public final class MobileNumberFragment extends k implements Callback {
                 return;
             switch (msg.what) {
                 case 0:
-                    String title = fragment.a(R.string.send_otp);
-                    String message = fragment.a(R.string.please_wait);
+                    String title = fragment.getString(R.string.send_otp);
+                    String message = fragment.getString(R.string.please_wait);
 
                     fragment.showProgress(title, message, null);
                     break;
@@ -95,9 +96,9 @@ public final class MobileNumberFragment extends k implements Callback {
                     }
                     break;
                 case 2:
-                    String title1 = fragment.a(R.string.signingin);
-                    String message1 = fragment.a(R.string.please_wait);
-                    String s = fragment.a(R.string.loggin_in);
+                    String title1 = fragment.getString(R.string.signingin);
+                    String message1 = fragment.getString(R.string.please_wait);
+                    String s = fragment.getString(R.string.loggin_in);
                     fragment.showProgress(title1, message1, s);
                     break;
                 default:
@@ -109,15 +110,15 @@ public final class MobileNumberFragment extends k implements Callback {
     }
 
     public void showProgress(String title, String message, String s) {
-        progressDialog = ProgressDialog.show(g(), title, message);
+        progressDialog = ProgressDialog.show(getActivity(), title, message);
         if (s != null) {
             progressDialog.setTitle(s);
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -125,24 +126,20 @@ public final class MobileNumberFragment extends k implements Callback {
 
     @Override
     public void onResult(String result) {
-        p fragmentManager = z;
-        u fragmentTransaction =
-                fragmentManager.a();
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction fragmentTransaction =
+                fragmentManager.beginTransaction();
 
-        if (!forgotPassFragment.i()) {
+        if (!forgotPassFragment.isAdded()) {
             Bundle bundle = new Bundle();
             bundle.putString("phone", result);
-            // arguments may only be set before the fragment is active
-            if (forgotPassFragment.n_2 >= 0) {
-                throw new IllegalStateException("Fragment already active");
-            }
-            forgotPassFragment.p = bundle;
-            fragmentTransaction.a(R.id.container, forgotPassFragment).a((String) null);
-            fragmentTransaction.a();
-        } else if (forgotPassFragment.i() && !forgotPassFragment.j()) {
-            fragmentManager.a()
-                    .b(forgotPassFragment)
-                    .a();
+            forgotPassFragment.setArguments(bundle);
+            fragmentTransaction.replace(R.id.container, forgotPassFragment).addToBackStack(null);
+            fragmentTransaction.commit();
+        } else if (forgotPassFragment.isAdded() && !forgotPassFragment.isVisible()) {
+            fragmentManager.beginTransaction()
+                    .show(forgotPassFragment)
+                    .commit();
         }
     }
 

@@ -7,10 +7,11 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -19,7 +20,7 @@ import com.zenleto.Utils.AppController;
 
 import java.lang.ref.WeakReference;
 
-public final class OtpFragment extends k {
+public final class OtpFragment extends Fragment {
     private OtpHandler handler;
     Button signupButton;
     EditText otpInput;
@@ -42,7 +43,7 @@ public final class OtpFragment extends k {
                 return;
             switch (msg.what) {
                 case 0:
-                    fragment.showProgressDialog(fragment.a(R.string.otp_check), fragment.a(R.string.please_wait), null);
+                    fragment.showProgressDialog(fragment.getString(R.string.otp_check), fragment.getString(R.string.please_wait), null);
                     break;
                 case 1:
 
@@ -50,7 +51,7 @@ public final class OtpFragment extends k {
                         fragment.loginDialog.dismiss();
                     break;
                 case 2:
-                    fragment.showProgressDialog(fragment.a(R.string.signingin), fragment.a(R.string.please_wait), fragment.a(R.string.loggin_in));
+                    fragment.showProgressDialog(fragment.getString(R.string.signingin), fragment.getString(R.string.please_wait), fragment.getString(R.string.loggin_in));
                     break;
                 default:
                     Log.v("default","dialog case");
@@ -62,24 +63,24 @@ public final class OtpFragment extends k {
 
     // builds the fragment's view
     @Override
-    public View a(LayoutInflater inflater , Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         rootView = inflater.inflate(R.layout.otpfragment, null);
 
         signupButton = (Button) rootView.findViewById(R.id.signup);
         otpInput = (EditText) rootView.findViewById(R.id.otptext);
 
-        prefs = g().getSharedPreferences("type", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("type", Context.MODE_PRIVATE);
         handler = new OtpHandler(OtpFragment.this);
 
         signupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(otpInput.getText().toString().length() != 5)
-                    otpInput.setError(a(R.string.otp_invalid));
+                    otpInput.setError(getString(R.string.otp_invalid));
                 else {
                     Log.v("aa a", prefs.getString("type", ""));
                     Log.v("aa a", prefs.getString("username", ""));
-                    AppController.signUp(g(), otpInput.getText().toString(), prefs.getString("username", ""), prefs.getString("password", ""), prefs.getString("type", ""), prefs.getString("phone",""), prefs.getString("worker_id",""), handler);
+                    AppController.signUp(getActivity(), otpInput.getText().toString(), prefs.getString("username", ""), prefs.getString("password", ""), prefs.getString("type", ""), prefs.getString("phone",""), prefs.getString("worker_id",""), handler);
                 }
             }
         });
@@ -88,7 +89,7 @@ public final class OtpFragment extends k {
 
     public void showProgressDialog(String title, String msg, String title2)
     {
-        loginDialog = ProgressDialog.show(g(), title, msg);
+        loginDialog = ProgressDialog.show(getActivity(), title, msg);
         if(title2 != null)
             loginDialog.setTitle(title2);
     }
@@ -96,15 +97,15 @@ public final class OtpFragment extends k {
 
     // view destroyed
     @Override
-    public void e(){
-        super.e();
+    public void onDestroyView(){
+        super.onDestroyView();
         Log.v("otpverifyfragment","on destroyview");
     }
 
     // fragment destroyed
     @Override
-    public void r(){
-        super.r();
+    public void onDestroy(){
+        super.onDestroy();
         if(loginDialog != null)
             loginDialog.dismiss();
         else
@@ -114,22 +115,22 @@ public final class OtpFragment extends k {
 
     // fragment stopped
     @Override
-    public void d(){
-        super.d();
+    public void onStop(){
+        super.onStop();
         Log.v("otpverifyfragment","on stop");
     }
 
     // fragment paused
     @Override
-    public void q(){
-        super.q();
+    public void onPause(){
+        super.onPause();
         Log.v("otpverifyfragment","on pause");
     }
 
     // fragment started
     @Override
-    public void c(){
-        super.c();
+    public void onStart(){
+        super.onStart();
         otpInput.setText("");
     }
 

@@ -1,13 +1,14 @@
 package com.zenleto.auth;
 
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenleto.R;
 
-public final class PrivacyFragment extends k {
+public final class PrivacyFragment extends Fragment {
     View rootView;
 
     public PrivacyFragment(){
@@ -16,7 +17,7 @@ public final class PrivacyFragment extends k {
 
     // builds the fragment's view
     @Override
-    public View a(LayoutInflater inflater , Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         rootView = inflater.inflate(R.layout.privacy, null);
         return rootView;
     }

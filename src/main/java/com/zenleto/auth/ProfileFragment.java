@@ -7,10 +7,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ import java.lang.ref.WeakReference;
  * picked on a tap, and save, which sends them to the server for the username in the "type"
  * preferences.
  */
-public final class ProfileFragment extends k {
+public final class ProfileFragment extends Fragment {
     View rootView;
     TextView workTypeText, workDistrictText, workTehsilText, homeDistrictText, homeTehsilText;
     Button saveButton;
@@ -38,7 +39,7 @@ public final class ProfileFragment extends k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.profilefragment, null);
         workTypeText = (TextView) rootView.findViewById(R.id.work_type);
         workDistrictText = (TextView) rootView.findViewById(R.id.work_district);
@@ -57,8 +58,8 @@ public final class ProfileFragment extends k {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String username = g().getSharedPreferences("type", Context.MODE_PRIVATE).getString("username", "");
-                AppController.saveProfile(g(), username, handler);
+                String username = getActivity().getSharedPreferences("type", Context.MODE_PRIVATE).getString("username", "");
+                AppController.saveProfile(getActivity(), username, handler);
             }
         });
         return rootView;
@@ -70,18 +71,18 @@ public final class ProfileFragment extends k {
         field.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myIntent = new Intent(g(), picker);
+                Intent myIntent = new Intent(getActivity(), picker);
                 if (use != null)
                     myIntent.putExtra("use", use);
-                a(myIntent);
+                startActivity(myIntent);
             }
         });
     }
 
     // fragment started: shows what the pickers or the last sign-in left in AppController
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         workTypeText.setText(AppController.selectedWorkType);
         workDistrictText.setText(AppController.workDistrict);
         workTehsilText.setText(AppController.workTehsil);
@@ -91,8 +92,8 @@ public final class ProfileFragment extends k {
 
     // fragment destroyed
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
         if (progressDialog != null)
             progressDialog.dismiss();
     }
@@ -113,7 +114,7 @@ public final class ProfileFragment extends k {
                 return;
             switch (msg.what) {
                 case 0:
-                    fragment.progressDialog = ProgressDialog.show(fragment.g(), fragment.a(R.string.loading), fragment.a(R.string.please_wait));
+                    fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getString(R.string.loading), fragment.getString(R.string.please_wait));
                     break;
                 case 1:
                     if (fragment.progressDialog != null)

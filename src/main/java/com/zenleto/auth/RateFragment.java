@@ -5,11 +5,11 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.k;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -21,7 +21,7 @@ import com.zenleto.Utils.AppController;
 import java.lang.ref.WeakReference;
 import java.util.regex.Pattern;
 
-public final class RateFragment extends k {
+public final class RateFragment extends Fragment {
     private RateHandler handler;
     Button signupButton;
     EditText mobileInput;
@@ -43,9 +43,9 @@ public final class RateFragment extends k {
                 return;
             switch (msg.what) {
                 case 0:
-                    String title = fragment.a(R.string.loading);
-                    String msgstring = fragment.a(R.string.please_wait);
-                    fragment.progressDialog = ProgressDialog.show(fragment.g(), title, msgstring);
+                    String title = fragment.getString(R.string.loading);
+                    String msgstring = fragment.getString(R.string.please_wait);
+                    fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), title, msgstring);
                     break;
                 case 1:
 
@@ -62,7 +62,7 @@ public final class RateFragment extends k {
 
     // builds the fragment's view
     @Override
-    public View a(LayoutInflater inflater , Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         rootView = inflater.inflate(R.layout.ratemobile, null);
 
         Log.v("rate 1st frag","oncreate");
@@ -80,11 +80,10 @@ public final class RateFragment extends k {
                 String ip = mobileInput.getText().toString().trim();
                 // ten digits, not starting with 0
                 if (Pattern.compile("^[0-9]*$").matcher(ip).matches() && (ip.length() == 10) && (ip.charAt(0) != '0')) {
-                    q fm = z;
-                    AppController.fetchWorkerByPhone(g(), ip, handler);
+                    AppController.fetchWorkerByPhone(getActivity(), ip, handler);
                 }
                 else{
-                    mobileInput.setError(a(R.string.invalid_mobile));
+                    mobileInput.setError(getString(R.string.invalid_mobile));
                 }
 
             }
@@ -95,29 +94,29 @@ public final class RateFragment extends k {
 
     // fragment started
     @Override
-    public void c(){
-        super.c();
+    public void onStart(){
+        super.onStart();
         mobileInput.setText("");
         Log.v("rate 1st frag","onstart");
     }
 
     // fragment stopped
     @Override
-    public void d(){
-        super.d();
+    public void onStop(){
+        super.onStop();
         mobileInput.setText("");
     }
 
     @Override
-    public void a(){
-        super.a();
+    public void onDetach(){
+        super.onDetach();
         mobileInput.setText("");
     }
 
     // fragment destroyed
     @Override
-    public void r(){
-        super.r();
+    public void onDestroy(){
+        super.onDestroy();
         if(progressDialog != null)
             progressDialog.dismiss();
     }

@@ -10,12 +10,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.k;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -32,7 +33,7 @@ import com.zenleto.Utils.Callback;
 
 import java.lang.ref.WeakReference;
 
-public final class SignupFragment extends k implements Callback{
+public final class SignupFragment extends Fragment implements Callback{
     View rootView;
     TextView termsTextOne, termsTextTwo;
     Spinner workerTypeSpinner;
@@ -43,7 +44,7 @@ public final class SignupFragment extends k implements Callback{
     EditText usernameInput,passwordInput,confirmPasswordInput,phoneInput,workerIdInput;
     RadioGroup typeGroup;
     SharedPreferences prefs;
-    k otpFragment = new OtpFragment();
+    Fragment otpFragment = new OtpFragment();
 
     public SignupFragment(){
 
@@ -53,11 +54,11 @@ public final class SignupFragment extends k implements Callback{
 
     // builds the fragment's view
     @Override
-    public View a(LayoutInflater inflater , Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         rootView = inflater.inflate(R.layout.signupfragment, null);
 
 
-        Log.e("backstackcount",  String.valueOf(z.d()));
+        Log.e("backstackcount",  String.valueOf(getFragmentManager().getBackStackEntryCount()));
         signupButton = (Button) rootView.findViewById(R.id.signup);
         usernameInput = (EditText)rootView.findViewById(R.id.username_et);
         passwordInput = (EditText)rootView.findViewById(R.id.password_et);
@@ -73,7 +74,7 @@ public final class SignupFragment extends k implements Callback{
 
         handler = new SignupHandler(SignupFragment.this);
 
-        final ArrayAdapter<String> aa = new ArrayAdapter<String>(g(), android.R.layout.simple_spinner_item, workerTypes);
+        final ArrayAdapter<String> aa = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, workerTypes);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         workerTypeSpinner.setAdapter(aa);
 
@@ -113,13 +114,13 @@ public final class SignupFragment extends k implements Callback{
             }
         });
 
-        prefs = g().getSharedPreferences("type", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("type", Context.MODE_PRIVATE);
 
         termsTextOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.portal.example/#!/terms"));
-                a(browserIntent);
+                startActivity(browserIntent);
             }
         });
 
@@ -127,7 +128,7 @@ public final class SignupFragment extends k implements Callback{
             @Override
             public void onClick(View v) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.portal.example/#!/terms"));
-                a(browserIntent);
+                startActivity(browserIntent);
             }
         });
 
@@ -149,17 +150,17 @@ public final class SignupFragment extends k implements Callback{
                         }
                         else{
                             if (prefs.getString("type","").equalsIgnoreCase("")) {
-                                Toast.makeText(g().getApplicationContext(),a(R.string.select_type),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity().getApplicationContext(),getString(R.string.select_type),Toast.LENGTH_SHORT).show();
                             }
                             else{
                                 if(!confirmPasswordInput.getText().toString().equals(passwordInput.getText().toString())) {
                                     Log.v("est",String.valueOf(confirmPasswordInput));
                                     Log.v("test",String.valueOf(passwordInput));
-                                    Toast.makeText(g().getApplicationContext(), a(R.string.pass_match_error), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity().getApplicationContext(), getString(R.string.pass_match_error), Toast.LENGTH_SHORT).show();
                                 }
                                 else{
                                     if(!(passwordInput.getText().toString().length() > 6)){
-                                        Toast.makeText(g().getApplicationContext(), a(R.string.pass_length),Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity().getApplicationContext(), getString(R.string.pass_length),Toast.LENGTH_SHORT).show();
                                     }
                                     else {
                                         SharedPreferences.Editor editor = prefs.edit();
@@ -175,7 +176,7 @@ public final class SignupFragment extends k implements Callback{
                                         editor.apply();
                                         Log.v("aa",prefs.getString("type",""));
                                         Log.v("aa",prefs.getString("username",""));
-                                        AppController.requestOtp(g(),SignupFragment.this,phoneInput.getText().toString(),"signup",handler);
+                                        AppController.requestOtp(getActivity(),SignupFragment.this,phoneInput.getText().toString(),"signup",handler);
                                     }
 
                                 }
@@ -190,15 +191,15 @@ public final class SignupFragment extends k implements Callback{
 
     public void showProgressDialog(String title, String msg, String title2)
     {
-        progressDialog = ProgressDialog.show(g(), title, msg);
+        progressDialog = ProgressDialog.show(getActivity(), title, msg);
         if(title2 != null)
             progressDialog.setTitle(title2);
     }
 
     // fragment destroyed
     @Override
-    public void r(){
-        super.r();
+    public void onDestroy(){
+        super.onDestroy();
         if(progressDialog != null)
             progressDialog.dismiss();
         Log.v("signupfrag","ondestroy");
@@ -206,22 +207,22 @@ public final class SignupFragment extends k implements Callback{
 
     // fragment stopped
     @Override
-    public void d(){
-        super.d();
+    public void onStop(){
+        super.onStop();
         Log.v("signupfrag","onstop");
     }
 
     // fragment resumed
     @Override
-    public void p(){
-        super.p();
+    public void onResume(){
+        super.onResume();
         Log.v("signupfrag","onresume");
     }
 
     // fragment started
     @Override
-    public void c(){
-        super.c();
+    public void onStart(){
+        super.onStart();
         Log.v("signupfrag","onstart");
         usernameInput.setText("");
         passwordInput.setText("");
@@ -248,14 +249,14 @@ public final class SignupFragment extends k implements Callback{
                 return;
             switch (msg.what) {
                 case 0:
-                    fragment.showProgressDialog(fragment.a(R.string.signingup), fragment.a(R.string.please_wait), null);
+                    fragment.showProgressDialog(fragment.getString(R.string.signingup), fragment.getString(R.string.please_wait), null);
                     break;
                 case 1:
                     if (fragment.progressDialog != null)
                         fragment.progressDialog.dismiss();
                     break;
                 case 2:
-                    fragment.showProgressDialog(fragment.a(R.string.signingin), fragment.a(R.string.please_wait), fragment.a(R.string.loggin_in));
+                    fragment.showProgressDialog(fragment.getString(R.string.signingin), fragment.getString(R.string.please_wait), fragment.getString(R.string.loggin_in));
                     break;
                 default:
                     Log.v("default", "dialog case");
@@ -266,21 +267,21 @@ public final class SignupFragment extends k implements Callback{
 
     @Override
     public void onResult(String otp) {
-        p fragmentManager = SignupFragment.this.z;
-        u transaction = fragmentManager.a();
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        if (SignupFragment.this.otpFragment == null) {
-            SignupFragment.this.otpFragment = new OtpFragment();
+        if (otpFragment == null) {
+            otpFragment = new OtpFragment();
         }
 
-        if (!SignupFragment.this.otpFragment.i()) {
-            transaction.a(R.id.container, SignupFragment.this.otpFragment,
+        if (!otpFragment.isAdded()) {
+            transaction.replace(R.id.container, otpFragment,
 
                     "otpfragment");
-            transaction.a();
+            transaction.commit();
         }
-        else if (SignupFragment.this.otpFragment.i() && !SignupFragment.this.otpFragment.j())
-            fragmentManager.a().b(SignupFragment.this.otpFragment).a();
+        else if (otpFragment.isAdded() && !otpFragment.isVisible())
+            fragmentManager.beginTransaction().show(otpFragment).commit();
     }
 
 }

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.a.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.zenleto.R;
 import com.zenleto.Utils.AppController;
 import com.zenleto.WithServer;
@@ -135,8 +135,8 @@ public class ListingWorkersTest extends WithServer {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.profile_new;
         });
-        h.ImageContainer again = AppController.getInstance().getImageLoader()
-                .a(AppController.searchResults.get(0).imageUrl, h.a(new ImageView(app)));
+        ImageLoader.ImageContainer again = AppController.getInstance().getImageLoader()
+                .get(AppController.searchResults.get(0).imageUrl, ImageLoader.getImageListener(new ImageView(app), 0, 0));
         assertSame(((BitmapDrawable) photo.getDrawable()).getBitmap(), again.getBitmap());
         row(2, first);
         assertEquals(R.drawable.profile_new, shadowOf(photo.getDrawable()).getCreatedFromResId());

@@ -53,7 +53,7 @@ public class LogoutTest extends WithServer {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, drawer.getChildCount());
         assertEquals(app.getString(R.string.login), ((TextView) drawer.getChildAt(5).findViewById(R.id.rowText)).getText());
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof CustomerMainFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CustomerMainFragment);
         assertEquals(app.getString(R.string.home), main.getActionBar().getTitle());
     }
 

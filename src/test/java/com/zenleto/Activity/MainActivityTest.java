@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -133,6 +133,6 @@ public class MainActivityTest extends WithServer {
     }
 
     private static Fragment content(MainActivity main) {
-        return main.getFragmentManager().findFragmentById(R.id.content_frame);
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 }

@@ -36,7 +36,7 @@ public class SplashScreenTest extends WithServer {
         assertEquals(false, app.getSharedPreferences("login", Context.MODE_PRIVATE).getBoolean("loggedin", false));
         // the logged-out worker's four rows: Home, Rate us, Privacy, Log in
         tapDrawerRow(main, 3);
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof PrivacyFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PrivacyFragment);
     }
 
     private MainActivity startWithSavedLogin(String password) {

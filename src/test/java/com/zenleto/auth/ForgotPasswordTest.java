@@ -3,8 +3,8 @@ package com.zenleto.auth;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,7 +36,7 @@ public class ForgotPasswordTest extends WithServer {
     }
 
     private Fragment shown() {
-        return screen.getFragmentManager().findFragmentById(R.id.container);
+        return screen.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private void reset(String otp, String password, String confirm) {

@@ -50,7 +50,7 @@ public class LoginTest extends WithServer {
         MainActivity main = next(screen, MainActivity.class);
         assertTrue(app.getSharedPreferences("login", Context.MODE_PRIVATE).getBoolean("loggedin", false));
         assertEquals("worker", app.getSharedPreferences("login", Context.MODE_PRIVATE).getString("type", ""));
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof ProfileFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProfileFragment);
         assertEquals("Electrician", ((TextView) main.findViewById(R.id.work_type)).getText().toString());
         assertEquals("Lucknow", ((TextView) main.findViewById(R.id.work_district)).getText().toString());
         assertEquals("Lucknow Sadar", ((TextView) main.findViewById(R.id.work_tehsil)).getText().toString());

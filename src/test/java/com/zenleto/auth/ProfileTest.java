@@ -73,7 +73,7 @@ public class ProfileTest extends WithServer {
 
         ActivityController<MainActivity> controller = signIn();
         MainActivity main = controller.get();
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof ProfileFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProfileFragment);
         await(() -> !AppController.districts.isEmpty());
         pick(main, R.id.work_type, JobActivity.class, null, 2);
         pick(main, R.id.work_district, DistrictActivity.class, "work", 0);

@@ -4,36 +4,37 @@ package android.support.v7.app;
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
 
 // The drawer toggle: the toolbar's navigation button opens and closes the drawer.
-public class b implements DrawerLayout.f {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     private final Toolbar toolbar;
 
-    public b(Activity activity, final DrawerLayout drawerLayout, Toolbar toolbar) {
+    public ActionBarDrawerToggle(Activity activity, final DrawerLayout drawerLayout, Toolbar toolbar) {
         this.toolbar = toolbar;
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.b()) {
-                    drawerLayout.a(true);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawers();
                 } else {
-                    drawerLayout.openDrawer();
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
     }
 
-    public void a() {
+    public void syncState() {
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
         toolbar.setNavigationContentDescription("Navigation drawer");
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
     }
 }
