@@ -78,11 +78,11 @@ public class JobActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int position, long arg3) {
 
-                TextView txtOrder = (TextView) arg1
+                TextView jobText = (TextView) arg1
                         .findViewById(R.id.job);
                 // Read from the row view so the value is what the filtered row shows, not
                 // jobs.get(position).
-                String selectedJob = txtOrder.getText().toString();
+                String selectedJob = jobText.getText().toString();
                 AppController.selectedWorkType = selectedJob;
 
                 // hide the keyboard once a job is selected

@@ -54,12 +54,12 @@ public class ListingWorkers extends AppCompatActivity {
         Log.v("Listing Worker","Oncreate");
         // Every new screen starts again at page 1.
         page = 1;
-        Bundle getBundle = this.getIntent().getExtras();
+        Bundle extras = this.getIntent().getExtras();
         // Without extras, latitude and longitude stay null and go to searchWorkers that way.
-        if(getBundle!=null) {
-            search = getBundle.getString("search");
-            latitude = getBundle.getDouble("latitude");
-            longitude = getBundle.getDouble("longitude");
+        if(extras!=null) {
+            search = extras.getString("search");
+            latitude = extras.getDouble("latitude");
+            longitude = extras.getDouble("longitude");
             Log.v("latitude", "" + latitude);
             Log.v("longitude", "" + longitude);
         }
@@ -91,7 +91,7 @@ public class ListingWorkers extends AppCompatActivity {
         workerListView = (ListView) findViewById(R.id.worker_listview);
         // A null key listener makes the field read-only; a tap opens the address dialog instead.
         addressField.setKeyListener(null);
-        addressField.setText(AppController.resumeVideo);
+        addressField.setText(AppController.fullAddress);
         
        addressField.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,13 +106,11 @@ public class ListingWorkers extends AppCompatActivity {
                 final EditText city = (EditText) dialog.findViewById(R.id.city);
                 final EditText state = (EditText) dialog.findViewById(R.id.state);
                 final EditText pin = (EditText) dialog.findViewById(R.id.pin);
-                // Prefilled from the same AppController fields the submit handler writes:
-                // placeholderText, resumeDoc, charges and chargesPerDay hold address, city, state
-                // and pin.
-                address.setText(AppController.placeholderText);
-                city.setText(AppController.resumeDoc);
-                state.setText(AppController.charges);
-                pin.setText(AppController.chargesPerDay);
+                // Prefilled from the same AppController fields the submit handler writes.
+                address.setText(AppController.address);
+                city.setText(AppController.city);
+                state.setText(AppController.state);
+                pin.setText(AppController.pin);
 
                 submit.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -131,15 +129,15 @@ public class ListingWorkers extends AppCompatActivity {
 
                         } else {
                             //stores address,city,state,pin
-                            AppController.placeholderText = address.getText().toString();
-                            AppController.charges = state.getText().toString();
-                            AppController.resumeDoc = city.getText().toString();
-                            AppController.chargesPerDay = pin.getText().toString();
+                            AppController.address = address.getText().toString();
+                            AppController.state = state.getText().toString();
+                            AppController.city = city.getText().toString();
+                            AppController.pin = pin.getText().toString();
 
                             // Joined as "address,city,state,pin", e.g. "A", "B", "C", "1" give
-                            // "A,B,C,1". The pin alone goes to setPendingPhone.
-                            AppController.setResumeVideo(address.getText().toString() + "," + city.getText().toString() + "," + state.getText().toString() + "," + pin.getText().toString());
-                            AppController.setPendingPhone(pin.getText().toString());
+                            // "A,B,C,1". The pin alone goes to setPinCode.
+                            AppController.setFullAddress(address.getText().toString() + "," + city.getText().toString() + "," + state.getText().toString() + "," + pin.getText().toString());
+                            AppController.setPinCode(pin.getText().toString());
                             addressField.setText(address.getText().toString() + "," + city.getText().toString() + "," + state.getText().toString() + "," + pin.getText().toString());
                             // Searches again from page 1, which replaces the list.
                             page = 1;
@@ -228,25 +226,25 @@ public class ListingWorkers extends AppCompatActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            ListingWorkers mainActivity = workersRef.get();
+            ListingWorkers activity = workersRef.get();
             super.handleMessage(msg);
             // the activity may already have been collected
-            if (mainActivity == null)
+            if (activity == null)
                 return;
             switch (msg.what) {
 
                 case 0:
-                    mainActivity.showLoading(mainActivity.getString(R.string.loading), mainActivity.getString(R.string.please_wait), null);
+                    activity.showLoading(activity.getString(R.string.loading), activity.getString(R.string.please_wait), null);
 
                     break;
                 case 1:
-                    if (mainActivity.loadingDialog != null) {
-                        mainActivity.loadingDialog.dismiss();
+                    if (activity.loadingDialog != null) {
+                        activity.loadingDialog.dismiss();
                     }
                     break;
                 case 2:
-                    mainActivity.showLoading(mainActivity.getString(R.string.signingin), mainActivity.getString(R.string.please_wait),
-                            mainActivity.getString(R.string.loggin_in));
+                    activity.showLoading(activity.getString(R.string.signingin), activity.getString(R.string.please_wait),
+                            activity.getString(R.string.loggin_in));
                     break;
 
                 default:

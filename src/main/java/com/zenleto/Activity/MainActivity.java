@@ -512,20 +512,20 @@ public class MainActivity extends AppCompatActivity
 			DrawerAdapter.selectedPosition = 1;
 			recyclerView.getAdapter().notifyDataSetChanged();
 
-			FragmentManager fragmentManage = getSupportFragmentManager();
-			Log.e("backstackcount",String.valueOf(fragmentManage.getBackStackEntryCount()));
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			Log.e("backstackcount",String.valueOf(fragmentManager.getBackStackEntryCount()));
 			Log.v("double exit 1",String.valueOf(doubleExitPending));
 
-			Fragment currentFragment = fragmentManage.findFragmentByTag("home");
+			Fragment currentFragment = fragmentManager.findFragmentByTag("home");
 			Log.v("currentfragment",String.valueOf(currentFragment));
 
 			// The press returns to home instead of counting toward exit in two cases: the count
 			// logged as backstackcount is nonzero, or the "home" lookup is neither home fragment
 			// type. Only on home does a press count toward exit.
-			if (fragmentManage.getBackStackEntryCount() != 0  || !(currentFragment instanceof ProfileFragment || currentFragment instanceof CustomerMainFragment)) {
+			if (fragmentManager.getBackStackEntryCount() != 0  || !(currentFragment instanceof ProfileFragment || currentFragment instanceof CustomerMainFragment)) {
 				DrawerAdapter.selectedPosition = 1;
 
-				FragmentTransaction transaction = fragmentManage.beginTransaction();
+				FragmentTransaction transaction = fragmentManager.beginTransaction();
 				getSupportActionBar().setTitle(getString(R.string.home));
 				transaction.replace(R.id.content_frame, contentFragment, "home");
 				transaction.commit();

@@ -39,9 +39,9 @@ public class SplashScreen extends AppCompatActivity {
         typePrefs =  getSharedPreferences("type", MODE_PRIVATE);
         setContentView(R.layout.splashscreen);
         analytics = FirebaseAnalytics.getInstance(this);
-        Bundle bundle3 = new Bundle();
-        bundle3.putString("value", "app_open_splash");
-        analytics.logEvent("app_open", bundle3);
+        Bundle params = new Bundle();
+        params.putString("value", "app_open_splash");
+        analytics.logEvent("app_open", params);
         splashHandler = new SplashScreen.SplashHandler(this);
         // A saved login sends the stored type, username and password, with "" for any missing
         // value, to AppController.signIn together with splashHandler. This branch posts no
@@ -95,38 +95,38 @@ public class SplashScreen extends AppCompatActivity {
          * Holds the activity only weakly, so messages still queued do not keep a finished
          * SplashScreen in memory.
          */
-        private final WeakReference<SplashScreen> mApp;
+        private final WeakReference<SplashScreen> splashRef;
 
-        SplashHandler(SplashScreen app)
+        SplashHandler(SplashScreen splash)
         {
-            mApp = new WeakReference<SplashScreen>(app);
+            splashRef = new WeakReference<SplashScreen>(splash);
         }
         @Override
         public void handleMessage(Message msg) {
-            SplashScreen temp = mApp.get();
+            SplashScreen splash = splashRef.get();
             super.handleMessage(msg);
             // the activity may already have been collected
-            if (temp == null)
+            if (splash == null)
                 return;
             switch (msg.what) {
 
                 // Message 1 dismisses any open dialog. Message 2 shows a new one and stores it in
                 // progressDialog so onDestroy can dismiss it. Any other code is only logged.
                 case 1:
-                    if (temp.progressDialog != null) {
-                        temp.progressDialog.dismiss();
+                    if (splash.progressDialog != null) {
+                        splash.progressDialog.dismiss();
                     }
                     break;
                 case 2:
-                    String _signingin = temp.getString(R.string.signingin);
-                    String _please_wait = temp.getString(R.string.please_wait);
-                    String _loggin_in = temp.getString(R.string.loggin_in);
+                    String signingIn = splash.getString(R.string.signingin);
+                    String pleaseWait = splash.getString(R.string.please_wait);
+                    String logginIn = splash.getString(R.string.loggin_in);
 
-                    temp.progressDialog = ProgressDialog.show(temp,
-                            _signingin, _please_wait);
+                    splash.progressDialog = ProgressDialog.show(splash,
+                            signingIn, pleaseWait);
                     // The loggin_in string replaces the signingin title that was passed to show().
-                    if (_loggin_in != null)
-                        temp.progressDialog.setTitle(_loggin_in);
+                    if (logginIn != null)
+                        splash.progressDialog.setTitle(logginIn);
                     break;
                 default:
                     Log.v("default","dialog case");

@@ -84,22 +84,21 @@ public class TehsilActivity extends AppCompatActivity {
                         .toLowerCase(Locale.getDefault());
                 Log.v("jobsActivity", "after text changed ");
                 // filter the adapter's entries by the typed text
-                BlockJobAdapter adapter = tehsilAdapter;
                 String query = text.toLowerCase(Locale.getDefault());
-                Log.v("length list 1", String.valueOf(adapter.jobs.size()));
-                Log.v("length templist", String.valueOf(adapter.originalJobs.size()));
-                adapter.jobs.clear();
+                Log.v("length list 1", String.valueOf(tehsilAdapter.jobs.size()));
+                Log.v("length templist", String.valueOf(tehsilAdapter.originalJobs.size()));
+                tehsilAdapter.jobs.clear();
                 if (query.length() == 0) {
-                    adapter.jobs.addAll(adapter.originalJobs);
+                    tehsilAdapter.jobs.addAll(tehsilAdapter.originalJobs);
                 } else {
-                    for (Job job : adapter.originalJobs) {
+                    for (Job job : tehsilAdapter.originalJobs) {
                         if (job.title.toLowerCase(Locale.getDefault()).contains(query)) {
-                            adapter.jobs.add(job);
-                            Log.v("length list", String.valueOf(adapter.jobs.size()));
+                            tehsilAdapter.jobs.add(job);
+                            Log.v("length list", String.valueOf(tehsilAdapter.jobs.size()));
                         }
                     }
                 }
-                adapter.notifyDataSetChanged();
+                tehsilAdapter.notifyDataSetChanged();
             }
         });
 

@@ -98,10 +98,10 @@ public class AppController extends Application {
 
     /**
      * The address typed in ListingWorkers' dialog: address, city, state and pin, and the four
-     * joined with commas in resumeVideo.
+     * joined with commas in fullAddress.
      */
-    public static String placeholderText, resumeDoc, charges, chargesPerDay, resumeVideo;
-    private static String pendingPhone;
+    public static String address, city, state, pin, fullAddress;
+    private static String pinCode;
 
     /**
      * Receives a request's answer; a JSONException counts as a failed request.
@@ -135,12 +135,12 @@ public class AppController extends Application {
         searchCompleted = false;
         noWorkersFound = false;
         ratedWorker = null;
-        placeholderText = "";
-        resumeDoc = "";
-        charges = "";
-        chargesPerDay = "";
-        resumeVideo = "";
-        pendingPhone = "";
+        address = "";
+        city = "";
+        state = "";
+        pin = "";
+        fullAddress = "";
+        pinCode = "";
         errorDialog = null;
 
         // A new application object (as each test makes) stops the previous one's queue, so its
@@ -159,12 +159,12 @@ public class AppController extends Application {
         return imageLoader;
     }
 
-    public static void setResumeVideo(String address) {
-        resumeVideo = address;
+    public static void setFullAddress(String address) {
+        fullAddress = address;
     }
 
-    public static void setPendingPhone(String pin) {
-        pendingPhone = pin;
+    public static void setPinCode(String pin) {
+        pinCode = pin;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.zenleto.auth;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,21 +90,20 @@ public final class LoginFragment extends Fragment implements Callback {
             }
         });
 
-        // 129 = hidden text password, 145 = visible text password
-        passwordInput.setInputType(129);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         visibilityToggle.setOnClickListener(new View.OnClickListener() {
 
             @SuppressWarnings("deprecation")
             public void onClick(View arg0) {
                 Log.v("visibility", "test");
-                if (passwordInput.getInputType() == 129) {
-                    passwordInput.setInputType(145);
+                if (passwordInput.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordInput.setSelection(passwordInput.getText().length());
                     visibilityToggle.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.visibility_full));
                     Log.v("visibility", "1");
                 }
                 else {
-                    passwordInput.setInputType(129);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordInput.setSelection(passwordInput.getText().length());
                     visibilityToggle.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.visibility_off));
                     Log.v("visibility", "2");
@@ -111,7 +112,7 @@ public final class LoginFragment extends Fragment implements Callback {
         });
 
         handler = new LoginFragment.LoginHandler(this);
-        prefs = getActivity().getSharedPreferences("type", 0);
+        prefs = getActivity().getSharedPreferences("type", Context.MODE_PRIVATE);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,8 +182,8 @@ public final class LoginFragment extends Fragment implements Callback {
                 case 2:
                     String title1 = fragment.getString(R.string.signingin);
                     String message1 = fragment.getString(R.string.please_wait);
-                    String s = fragment.getString(R.string.loggin_in);
-                    fragment.showProgress(title1, message1, s);
+                    String dialogTitle = fragment.getString(R.string.loggin_in);
+                    fragment.showProgress(title1, message1, dialogTitle);
                     break;
                 default:
                     Log.v("default", "dialog case");
@@ -192,10 +193,10 @@ public final class LoginFragment extends Fragment implements Callback {
         }
     }
 
-    public void showProgress(String title, String message, String s) {
+    public void showProgress(String title, String message, String dialogTitle) {
         progressDialog = ProgressDialog.show(getActivity(), title, message);
-        if (s != null) {
-            progressDialog.setTitle(s);
+        if (dialogTitle != null) {
+            progressDialog.setTitle(dialogTitle);
         }
     }
 

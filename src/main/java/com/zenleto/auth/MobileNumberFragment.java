@@ -98,8 +98,8 @@ public final class MobileNumberFragment extends Fragment implements Callback {
                 case 2:
                     String title1 = fragment.getString(R.string.signingin);
                     String message1 = fragment.getString(R.string.please_wait);
-                    String s = fragment.getString(R.string.loggin_in);
-                    fragment.showProgress(title1, message1, s);
+                    String dialogTitle = fragment.getString(R.string.loggin_in);
+                    fragment.showProgress(title1, message1, dialogTitle);
                     break;
                 default:
                     Log.v("default", "dialog case");
@@ -109,10 +109,10 @@ public final class MobileNumberFragment extends Fragment implements Callback {
         }
     }
 
-    public void showProgress(String title, String message, String s) {
+    public void showProgress(String title, String message, String dialogTitle) {
         progressDialog = ProgressDialog.show(getActivity(), title, message);
-        if (s != null) {
-            progressDialog.setTitle(s);
+        if (dialogTitle != null) {
+            progressDialog.setTitle(dialogTitle);
         }
     }
 

@@ -61,7 +61,6 @@ public final class OtpFragment extends Fragment {
         }
     }
 
-    // builds the fragment's view
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         rootView = inflater.inflate(R.layout.otpfragment, null);
@@ -95,14 +94,12 @@ public final class OtpFragment extends Fragment {
     }
 
 
-    // view destroyed
     @Override
     public void onDestroyView(){
         super.onDestroyView();
         Log.v("otpverifyfragment","on destroyview");
     }
 
-    // fragment destroyed
     @Override
     public void onDestroy(){
         super.onDestroy();
@@ -113,21 +110,18 @@ public final class OtpFragment extends Fragment {
         Log.v("otpverifyfragment","on destroy");
     }
 
-    // fragment stopped
     @Override
     public void onStop(){
         super.onStop();
         Log.v("otpverifyfragment","on stop");
     }
 
-    // fragment paused
     @Override
     public void onPause(){
         super.onPause();
         Log.v("otpverifyfragment","on pause");
     }
 
-    // fragment started
     @Override
     public void onStart(){
         super.onStart();

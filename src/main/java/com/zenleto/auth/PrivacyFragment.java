@@ -15,7 +15,6 @@ public final class PrivacyFragment extends Fragment {
 
     }
 
-    // builds the fragment's view
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         rootView = inflater.inflate(R.layout.privacy, null);

@@ -79,7 +79,7 @@ public final class ProfileFragment extends Fragment {
         });
     }
 
-    // fragment started: shows what the pickers or the last sign-in left in AppController
+    // shows what the pickers or the last sign-in left in AppController
     @Override
     public void onStart() {
         super.onStart();
@@ -90,7 +90,6 @@ public final class ProfileFragment extends Fragment {
         homeTehsilText.setText(AppController.homeTehsil);
     }
 
-    // fragment destroyed
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -60,7 +60,6 @@ public final class RateFragment extends Fragment {
         }
     }
 
-    // builds the fragment's view
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         rootView = inflater.inflate(R.layout.ratemobile, null);
@@ -77,10 +76,10 @@ public final class RateFragment extends Fragment {
         signupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ip = mobileInput.getText().toString().trim();
+                String mobile = mobileInput.getText().toString().trim();
                 // ten digits, not starting with 0
-                if (Pattern.compile("^[0-9]*$").matcher(ip).matches() && (ip.length() == 10) && (ip.charAt(0) != '0')) {
-                    AppController.fetchWorkerByPhone(getActivity(), ip, handler);
+                if (Pattern.compile("^[0-9]*$").matcher(mobile).matches() && (mobile.length() == 10) && (mobile.charAt(0) != '0')) {
+                    AppController.fetchWorkerByPhone(getActivity(), mobile, handler);
                 }
                 else{
                     mobileInput.setError(getString(R.string.invalid_mobile));
@@ -92,7 +91,6 @@ public final class RateFragment extends Fragment {
 
     }
 
-    // fragment started
     @Override
     public void onStart(){
         super.onStart();
@@ -100,7 +98,6 @@ public final class RateFragment extends Fragment {
         Log.v("rate 1st frag","onstart");
     }
 
-    // fragment stopped
     @Override
     public void onStop(){
         super.onStop();
@@ -113,7 +110,6 @@ public final class RateFragment extends Fragment {
         mobileInput.setText("");
     }
 
-    // fragment destroyed
     @Override
     public void onDestroy(){
         super.onDestroy();

@@ -52,7 +52,6 @@ public final class SignupFragment extends Fragment implements Callback{
 
     String workerTypes[]={"UPSDM","SRLM","SUDA","DUDA","Others"};
 
-    // builds the fragment's view
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         rootView = inflater.inflate(R.layout.signupfragment, null);
@@ -74,9 +73,9 @@ public final class SignupFragment extends Fragment implements Callback{
 
         handler = new SignupHandler(SignupFragment.this);
 
-        final ArrayAdapter<String> aa = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, workerTypes);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        workerTypeSpinner.setAdapter(aa);
+        final ArrayAdapter<String> workerTypeAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, workerTypes);
+        workerTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        workerTypeSpinner.setAdapter(workerTypeAdapter);
 
         workerTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -174,8 +173,8 @@ public final class SignupFragment extends Fragment implements Callback{
                                             editor.putString("worker_id",workerTypes[workerTypeSpinner.getSelectedItemPosition()] + "_" + workerIdInput.getText().toString());
                                         }
                                         editor.apply();
-                                        Log.v("aa",prefs.getString("type",""));
-                                        Log.v("aa",prefs.getString("username",""));
+                                        Log.v("workerTypeAdapter",prefs.getString("type",""));
+                                        Log.v("workerTypeAdapter",prefs.getString("username",""));
                                         AppController.requestOtp(getActivity(),SignupFragment.this,phoneInput.getText().toString(),"signup",handler);
                                     }
 
@@ -196,7 +195,6 @@ public final class SignupFragment extends Fragment implements Callback{
             progressDialog.setTitle(title2);
     }
 
-    // fragment destroyed
     @Override
     public void onDestroy(){
         super.onDestroy();
@@ -205,21 +203,18 @@ public final class SignupFragment extends Fragment implements Callback{
         Log.v("signupfrag","ondestroy");
     }
 
-    // fragment stopped
     @Override
     public void onStop(){
         super.onStop();
         Log.v("signupfrag","onstop");
     }
 
-    // fragment resumed
     @Override
     public void onResume(){
         super.onResume();
         Log.v("signupfrag","onresume");
     }
 
-    // fragment started
     @Override
     public void onStart(){
         super.onStart();

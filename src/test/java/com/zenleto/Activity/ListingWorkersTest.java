@@ -119,9 +119,9 @@ public class ListingWorkersTest extends WithServer {
         AppController.searchCompleted = false;
         dialog.findViewById(R.id.done).performClick();
         assertEquals("a,b,c,d", field.getText().toString());
-        assertEquals("a,b,c,d", AppController.resumeVideo);
-        assertEquals("a b c d", String.join(" ", AppController.placeholderText, AppController.resumeDoc,
-                AppController.charges, AppController.chargesPerDay));
+        assertEquals("a,b,c,d", AppController.fullAddress);
+        assertEquals("a b c d", String.join(" ", AppController.address, AppController.city,
+                AppController.state, AppController.pin));
         assertFalse(dialog.isShowing());
         await(() -> AppController.searchCompleted);
     }
