@@ -56,15 +56,15 @@ public final class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.Draw
         Log.v("adapter position", String.valueOf(position));
         Log.v("mSelectedPosition", String.valueOf(selectedPosition));
         if (viewHolder.viewType == 1) {
-            int seccolor = Color.parseColor("#EE7E1B");
+            int selectedColor = Color.parseColor("#EE7E1B");
             // Subtract one because the header occupies position 0.
             viewHolder.rowText.setText(names[position - 1]);
             viewHolder.rowIcon.setImageResource(icons[position - 1]);
             // Both branches set the colour because recycled holders keep the colour of their
             // previous row.
             if (selectedPosition == position) {
-                viewHolder.rowText.setTextColor(seccolor);
-                viewHolder.rowIcon.setColorFilter(seccolor, PorterDuff.Mode.SRC_ATOP);
+                viewHolder.rowText.setTextColor(selectedColor);
+                viewHolder.rowIcon.setColorFilter(selectedColor, PorterDuff.Mode.SRC_ATOP);
             } else {
                 viewHolder.rowText.setTextColor(Color.WHITE);
                 viewHolder.rowIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
