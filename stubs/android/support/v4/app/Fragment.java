@@ -8,12 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 // The Android fragment manager holds each fragment's Host, which hands its lifecycle on to it.
+// The Host's own arguments keep the fragment's class and arguments, so that a Host the manager
+// restores (the phone turned) makes its fragment anew.
 public class Fragment {
-    final Host host = new Host();
-    private Bundle arguments;
+    Host host = new Host();
 
     public Fragment() {
         host.fragment = this;
+        host.setArguments(new Bundle());
+        host.getArguments().putString("class", getClass().getName());
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,11 +53,11 @@ public class Fragment {
     }
 
     public final Bundle getArguments() {
-        return arguments;
+        return host.getArguments().getBundle("arguments");
     }
 
     public void setArguments(Bundle arguments) {
-        this.arguments = arguments;
+        host.getArguments().putBundle("arguments", arguments);
     }
 
     public final String getString(int resId) {
@@ -75,6 +78,19 @@ public class Fragment {
 
     public static class Host extends android.app.Fragment {
         Fragment fragment;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (fragment != null)
+                return;
+            try {
+                fragment = (Fragment) Class.forName(getArguments().getString("class")).newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+            fragment.host = this;
+        }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

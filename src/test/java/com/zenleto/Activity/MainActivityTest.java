@@ -24,6 +24,7 @@ import com.zenleto.auth.RateFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -114,6 +115,14 @@ public class MainActivityTest extends WithServer {
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void turningThePhoneBringsHomeBack() {
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        turned.recreate();
+        assertTrue(content(turned.get()) instanceof CustomerMainFragment);
+        assertTrue(content(turned.get()).isVisible());
     }
 
     private MainActivity start(String type) {
